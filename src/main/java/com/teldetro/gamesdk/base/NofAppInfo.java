@@ -1,0 +1,45 @@
+package com.teldetro.gamesdk.base;
+
+import android.content.Context;
+
+/**
+ * What a game hands to NofControlCenter.inital.
+ */
+public class NofAppInfo {
+    private Context ctx;
+    private String appId;
+    private String appKey;
+    private String channelId;
+
+    public Context getCtx() {
+        return ctx;
+    }
+
+    public void setCtx(Context ctx) {
+        this.ctx = ctx;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.teldetro.gamesdk.net.exception;
+
+public class TimeoutException extends Exception {
+    public TimeoutException() {
+        super("网络请求超时");
+    }
+}

@@ -123,7 +123,7 @@ public class NofDeeplinkFloat implements
         }
 
         SystemService.getInstance().zhtUpdate(CommonFunctionUtils.getAgentId(mActivity),CommonFunctionUtils.getSiteId(mActivity), NofBaseInfo.gAppId);
-        Intent it = new Intent();
+        Intent it = new Intent(Intent.ACTION_VIEW);
         it.setData(Uri.parse(mStrUri));
         mActivity.startActivity(it);
 

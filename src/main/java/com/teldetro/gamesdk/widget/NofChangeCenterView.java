@@ -7,6 +7,16 @@ import android.util.SparseArray;
 
 import com.teldetro.gamesdk.activity.NofChangeCenterActivity;
 import com.teldetro.gamesdk.log.Log;
+import com.teldetro.gamesdk.utils.NofUtils;
+import com.teldetro.gamesdk.widget.view.NofInnerBindingPhone;
+import com.teldetro.gamesdk.widget.view.NofInnerChangePwdView;
+import com.teldetro.gamesdk.widget.view.NofInnerCustomserviceView;
+import com.teldetro.gamesdk.widget.view.NofInnerFcmView;
+import com.teldetro.gamesdk.widget.view.NofInnerForgetPwdView;
+import com.teldetro.gamesdk.widget.view.NofInnerFragementPayCenterView;
+import com.teldetro.gamesdk.widget.view.NofInnerPersonalCenterView;
+import com.teldetro.gamesdk.widget.view.NofInnerResetPasswordView;
+import com.teldetro.gamesdk.widget.view.NofRegisterByPhoneInnerView;
 
 import java.util.Stack;
 
@@ -105,6 +115,17 @@ public class NofChangeCenterView {
 
     private static NofFrameInnerView createView(Activity activity, int viewId) {
         switch (viewId) {
+            case 102: return new NofRegisterByPhoneInnerView(activity);
+            case 601: return new NofInnerCustomserviceView(activity);
+            case 602: return new NofInnerChangePwdView(activity);
+            case 603: return new NofInnerBindingPhone(activity);
+            case 604: return new NofInnerForgetPwdView(activity);
+            case 605: return new NofInnerResetPasswordView(activity);
+            case 608: return new NofInnerFcmView(activity);
+            case 103: // the personal center opened on its message tab
+                NofUtils.setSharePreferences(activity, "jyw_personcenter_radiobutton_number", 10010);
+            case 600: return new NofInnerPersonalCenterView(activity);
+            case 9001: return new NofInnerFragementPayCenterView(activity);
             default:
                 return null;
         }

@@ -3,14 +3,14 @@ package com.teldetro.gamesdk.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
  * One screen shown by NofChangeCenterView. Subclasses set the fields in initVariable(); the view
  * is built by create() after construction, since subclasses finish their own fields after
- * super(context).
+ * super(context). A LinearLayout, since some screens give their base view LinearLayout params.
  */
-public abstract class NofFrameInnerView extends FrameLayout {
+public abstract class NofFrameInnerView extends LinearLayout {
 
     protected Context context;
     protected boolean isTitleVisible = true;
@@ -32,7 +32,7 @@ public abstract class NofFrameInnerView extends FrameLayout {
     void create() {
         initVariable();
         View baseView = getBaseView(LayoutInflater.from(context));
-        addView(baseView);
+        addView(baseView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initChildView(baseView);
     }
 

@@ -1,0 +1,5 @@
+package com.teldetro.gamesdk.alipay;
+
+public enum NofPayType {
+	wechat, zhifubao, upmp, maxError
+}

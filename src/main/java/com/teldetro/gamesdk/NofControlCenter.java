@@ -158,15 +158,14 @@ public class NofControlCenter {
     }
 
     public void setScreenOrientation(int screenOrientation) {
-        // Mapping is swapped: LANDSCAPE stores PORTRAIT, PORTRAIT stores LANDSCAPE, and any other
-        // value stores SENSOR.
+        // LANDSCAPE and PORTRAIT are stored as they are; any other value stores SENSOR.
         int nOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         switch (screenOrientation) {
             case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-                nOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                nOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
-                nOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                nOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
         }
         NofBaseInfo.screenOrientation = nOrientation;
@@ -259,6 +258,10 @@ public class NofControlCenter {
     }
 
     public void registerbyphone(Context context){
+        // registerSuccess logs the new account in on this activity, as login() stores it
+        if (context instanceof Activity) {
+            mActivity = (Activity) context;
+        }
         NofChangeCenterView.toShowView(context, -1,
                 102);
     }

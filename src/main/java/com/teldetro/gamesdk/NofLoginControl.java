@@ -2,6 +2,8 @@ package com.teldetro.gamesdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.teldetro.gamesdk.dialog.NofChooseLoginTypeDialog;
 import com.teldetro.gamesdk.dialog.NofLoginDialog;
@@ -49,10 +51,11 @@ public class NofLoginControl {
         ApplicationContext.shareContext().init(ctx);
     }
 
+    /**
+     * The dialog keeps its default cancelable state; NofControlCenter.login sets it by NOF_TYPE.
+     */
     public static NofLoginDialog createLoginDialog(Activity activity, List<LoginInfo> list, boolean cancel) {
-        NofLoginDialog dialog = new NofLoginDialog(activity, list);
-        dialog.setCancelable(cancel);
-        return dialog;
+        return new NofLoginDialog(activity, list);
     }
 
     /**
@@ -125,6 +128,12 @@ public class NofLoginControl {
                     if (mLoginService.logout(NofBaseInfo.gAppId) == 1) {
                         NofBaseInfo.gSessionObj = null;
                         NofPlatform.getInstance().setLogout(true);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                NofFloatView.getInstance().onDestroyFloatView();
+                            }
+                        });
                         code = 3;
                     }
                 } catch (Exception e) {
@@ -142,6 +151,10 @@ public class NofLoginControl {
             @Override
             public void run() {
                 int code = startChangePassword(ctx, username, oldPass, newPass);
+                if (code == 1) {
+                    NofUtils.setSharePreferences(ctx, "jyw_password", newPass);
+                    LoginInfoUtils.addLoginInfoToSDCard(ctx, username, newPass, true);
+                }
                 if (NofCallBackListener.mChangePasswordListener != null) {
                     NofCallBackListener.mChangePasswordListener.sendEmptyMessage(code);
                 }

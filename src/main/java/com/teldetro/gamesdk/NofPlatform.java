@@ -11,8 +11,8 @@ import com.teldetro.gamesdk.fragmentdialog.NofExitDiglogFragment;
 public class NofPlatform {
 
     private static NofPlatform instance = null;
-    // no login yet counts as logged out
-    private boolean isLogout = true;
+    // true only after a logout: a fresh process may auto-login (NOF_TYPE 1)
+    private boolean isLogout = false;
 
     public static NofPlatform getInstance() {
         if (instance == null) {

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -149,6 +150,9 @@ public class NofControlCenterTest extends SdkTestBase {
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putInt("NOF_TYPE", 1);
         NofBaseInfo.gSessionObj = null;
+        Field platform = NofPlatform.class.getDeclaredField("instance"); // the game's start: no logout yet
+        platform.setAccessible(true);
+        platform.set(null, null);
         codes.clear();
         NofControlCenter.getInstance().login(activity);
         assertNull(NofLoginDialog.getInstance());
@@ -210,6 +214,7 @@ public class NofControlCenterTest extends SdkTestBase {
         NofControlCenter.getInstance().logout(activity, listener);
         waitFor(() -> results.size() == 2);
         assertEquals(Integer.valueOf(3), results.get(1));
+        assertNull(floatButton());
         assertTrue(NofPlatform.getInstance().twIsLogout());
         assertFalse(NofControlCenter.getInstance().isLogin(activity));
     }
@@ -270,9 +275,9 @@ public class NofControlCenterTest extends SdkTestBase {
     public void settingsBehaveAsDocumented() {
         NofControlCenter center = NofControlCenter.getInstance();
         center.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, NofBaseInfo.screenOrientation);
-        center.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, NofBaseInfo.screenOrientation);
+        center.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, NofBaseInfo.screenOrientation);
         center.setScreenOrientation(42);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, NofBaseInfo.screenOrientation);
         center.setRestartSwitchAccount(true);

@@ -120,7 +120,9 @@ public class PayTest extends SdkTestBase {
         login();
         Activity center = openPayCenter();
         click(center, "jyw_title_bar_button_left");
-        assertEquals(List.of(-150), codes);
+        center = openPayCenter();
+        center.onBackPressed(); // the system back key
+        assertEquals(List.of(-150, -150), codes);
         assertTrue(center.isFinishing());
     }
 

@@ -2,7 +2,9 @@ package com.teldetro.gamesdk.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
+import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.widget.NofChangeCenterView;
 
 /**
@@ -19,7 +21,11 @@ public class NofChangeCenterActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        NofChangeCenterView.back(this);
+        // the key does what the shown screen's title-bar back button does
+        View left = findViewById(NofUtils.addRInfo("id", "jyw_title_bar_button_left"));
+        if (left == null || !left.performClick()) {
+            NofChangeCenterView.back(this);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.teldetro.gamesdk.NofCallBackListener;
+import com.teldetro.gamesdk.NofControlCenter;
 import com.teldetro.gamesdk.NofLoginControl;
 import com.teldetro.gamesdk.SdkTestBase;
 import com.teldetro.gamesdk.activity.NofChangeCenterActivity;
@@ -211,6 +213,25 @@ public class PersonalCenterTest extends SdkTestBase {
         list("jyw_listview_fragment_gift", 1);
         assertEquals("新手礼包", text(list.getChildAt(0), "jyw_tv_gift_name"));
         assertFalse(list.getChildAt(0).findViewById(id("jyw_btn_getgift")).isShown());
+    }
+
+    @Test
+    public void claimedGiftDetailShowsItsCodeForAnyOrientation() throws Exception {
+        NofControlCenter.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        login();
+        open(600, 10011);
+        list("jyw_listview_fragment_gift", 2).getChildAt(0).findViewById(id("jyw_btn_getgift")).performClick();
+        waitFor(() -> text(popup().getContentView(), "jyw_tv_giftcode").startsWith("NOF1"));
+        final String code = text(popup().getContentView(), "jyw_tv_giftcode");
+        popup().dismiss();
+        v("jyw_rbtn_gift_alreadygift").performClick();
+        ListView claimed = list("jyw_listview_fragment_gift", 1);
+        claimed.performItemClick(claimed.getChildAt(0), 0, 0);
+        waitFor(() -> v("jyw_tv_gift_name_detail") != null);
+        assertTrue(v("jyw_btn_lookforgamecode_port").isShown());
+        v("jyw_btn_lookforgamecode_port").performClick();
+        assertEquals(code, text(popup().getContentView(), "jyw_tv_giftcode"));
+        assertTrue(popup().isShowing());
     }
 
     @Test

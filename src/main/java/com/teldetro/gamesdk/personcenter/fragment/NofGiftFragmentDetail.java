@@ -94,11 +94,10 @@ public class NofGiftFragmentDetail extends Fragment {
 		mGiftDeadLine = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_deadline_detail"));
 		mGiftContent = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_content_detail"));
 		mTv_GetGift = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_getgift_detail"));
-		// Orientation 0 picks the landscape button id and 1 the portrait one. Other values leave
-		// mBtn_LookCode as it was, which is null on first creation.
+		// Orientation 0 picks the landscape button id; 1 and any other value the portrait one.
 		if(NofBaseInfo.screenOrientation==0){
 			mBtn_LookCode = (Button) marketView.findViewById(NofUtils.addRInfo("id","jyw_btn_lookforgamecode"));
-		}else if(NofBaseInfo.screenOrientation==1){
+		}else{
 			mBtn_LookCode = (Button) marketView.findViewById(NofUtils.addRInfo("id","jyw_btn_lookforgamecode_port"));
 		}
 		mBtn_LookCode.setVisibility(View.VISIBLE);

@@ -242,7 +242,9 @@ public class NofRegisterByPhoneInnerView extends NofFrameInnerView implements
 				if (mLoginModel.getRet() == 1) {
 					ToastUtils.toastShow(mActivity, "注册成功");
 					NofChangeCenterView.back(getContext());
-					NofLoginDialog.getInstance().dismiss();
+					if (NofLoginDialog.getInstance() != null) {
+						NofLoginDialog.getInstance().dismiss();
+					}
 					// A new "logging in" dialog replaces the registration one in NofControlCenter
 					// before registerSuccess runs with the entered number and password.
 					CustProgressDialog pd = new CustProgressDialog(

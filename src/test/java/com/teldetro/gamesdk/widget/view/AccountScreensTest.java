@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,8 +62,7 @@ public class AccountScreensTest extends SdkTestBase {
         return u;
     }
 
-    @Test
-    public void registerByPhoneFromLoginDialogLogsIn() throws Exception {
+    private List<Integer> loginCodes() {
         final List<Integer> codes = new ArrayList<Integer>();
         NofCallBackListener.mOnLoginProcessListener = new NofCallBackListener.OnLoginProcessListener() {
             public void finishLoginProcess(int resultCode) {
@@ -72,6 +72,12 @@ public class AccountScreensTest extends SdkTestBase {
             public void finishLogoutProcess(int resultCode) {
             }
         };
+        return codes;
+    }
+
+    @Test
+    public void registerByPhoneFromLoginDialogLogsIn() throws Exception {
+        final List<Integer> codes = loginCodes();
         NofControlCenter.getInstance().login(activity);
         NofLoginDialog.getInstance().findViewById(NofUtils.addRInfo("id", "jyw_llayout_phoneregister")).performClick();
         open();
@@ -90,6 +96,26 @@ public class AccountScreensTest extends SdkTestBase {
         assertEquals(phone, NofBaseInfo.gSessionObj.getUname());
         assertNull(NofLoginDialog.getInstance());
         assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void registerByPhoneFromTheGameLogsIn() throws Exception {
+        NofControlCenter.getInstance().destroy(); // a game that showed no login dialog
+        Field dialog = NofLoginDialog.class.getDeclaredField("instance");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        final List<Integer> codes = loginCodes();
+        NofControlCenter.getInstance().registerbyphone(activity);
+        open();
+        String phone = uniquePhone();
+        type("jyw_register_phone_input_number", phone);
+        clickToast("jyw_register_phone_verification_code", "发送验证码成功");
+        type("jyw_register_phone_input_code", server.lastCode(phone));
+        type("jyw_register_phone_input_password", "pass123");
+        v("jyw_register_phone_submit_regitser").performClick();
+        waitFor(() -> !codes.isEmpty());
+        assertEquals(1, (int) codes.get(0));
+        assertEquals(phone, NofBaseInfo.gSessionObj.getUname());
     }
 
     @Test

@@ -276,8 +276,11 @@ public class NofControlCenter {
 
             @Override
             public void run() {
-                // Requires an active session: gSessionObj is dereferenced on the worker thread.
+                // Only a logged-in account has game info to upload.
                 synchronized (this) {
+                    if (NofBaseInfo.gSessionObj == null) {
+                        return;
+                    }
                     NofLoginControl.getInstance().startUploadInfo(NofBaseInfo.gSessionObj.getUname(),serverID);
                 }
             }

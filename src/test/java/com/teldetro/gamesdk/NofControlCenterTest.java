@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -33,7 +34,9 @@ import com.teldetro.gamesdk.widget.NofChangeCenterView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NofControlCenterTest extends SdkTestBase {
 
@@ -220,11 +224,35 @@ public class NofControlCenterTest extends SdkTestBase {
     }
 
     @Test
-    public void gameInfoAndSmsLoginReachTheServer() throws Exception {
+    public void formCharactersReachTheServerAsTyped() throws Exception {
         String account = loggedIn();
-        NofControlCenter.getInstance().uploadGameInfo("s9");
-        waitFor(() -> server.lastRequest("loginlog") != null && "s9".equals(server.lastRequest("loginlog").get("server_id")));
-        assertEquals(account, server.lastRequest("loginlog").get("uname"));
+        assertEquals(-3, NofLoginControl.getInstance().startAutoLogin(activity, account, "abc123&x=1", false));
+        final List<Integer> results = new ArrayList<Integer>();
+        NofControlCenter.getInstance().changePassword(activity, account, "abc123", "abc456&x=1", new NofCallBackListener.OnCallbackListener() {
+            public void callback(int result) {
+                results.add(result);
+            }
+        });
+        waitFor(() -> !results.isEmpty());
+        assertEquals(Integer.valueOf(-8), results.get(0)); // the stand-in takes letters and digits only
+        assertEquals(1, NofLoginControl.getInstance().startAutoLogin(activity, account, "abc123", false));
+    }
+
+    @Test
+    public void gameInfoAndSmsLoginReachTheServer() throws Exception {
+        final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            NofControlCenter.getInstance().uploadGameInfo("s0"); // before login: nothing to upload
+            String account = loggedIn();
+            NofControlCenter.getInstance().uploadGameInfo("s9");
+            waitFor(() -> server.lastRequest("loginlog") != null && "s9".equals(server.lastRequest("loginlog").get("server_id")));
+            assertEquals(account, server.lastRequest("loginlog").get("uname"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
 
         final Message[] reply = new Message[1];
         NofControlCenter.getInstance().sendMsgToLogin(uniquePhone(), new Handler(Looper.getMainLooper()) {
@@ -267,6 +295,15 @@ public class NofControlCenterTest extends SdkTestBase {
         NofPlatform.getInstance().twExit(activity);
         activity.getFragmentManager().executePendingTransactions();
         exit = (DialogFragment) activity.getFragmentManager().findFragmentByTag("jyw_exit");
+        view(exit.getDialog().getWindow().getDecorView(), "jyw_exit_sure").performClick();
+        assertTrue(exited[0]);
+
+        exited[0] = false; // rotated while shown: the system rebuilds the dialog
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        NofPlatform.getInstance().twExit(game.get());
+        game.get().getFragmentManager().executePendingTransactions();
+        game.recreate();
+        exit = (DialogFragment) game.get().getFragmentManager().findFragmentByTag("jyw_exit");
         view(exit.getDialog().getWindow().getDecorView(), "jyw_exit_sure").performClick();
         assertTrue(exited[0]);
     }

@@ -207,12 +207,20 @@ public class PayTest extends SdkTestBase {
         assertEquals(List.of(11), codes);
         assertFalse(dialog.isAdded());
 
+        NofConnectSDK.getInstance().getPayParams().setPrice(0); // refused: the reply has no order id
+        dialog = showDialog();
+        click(dialog.getView(), "tanwan_bt_pay_paybutton");
+        waitFor(() -> codes.size() == 2);
+        assertEquals(List.of(11, 11), codes);
+        assertFalse(dialog.isAdded());
+        assertFalse(activity.isFinishing());
+
         dialog = showDialog();
         click(dialog.getView(), "tanwan_iv_close_dia");
         dialog = showDialog();
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(getMainLooper()).idle();
-        assertEquals(List.of(11, 33, 33), codes);
+        assertEquals(List.of(11, 11, 33, 33), codes);
         assertFalse(dialog.isAdded());
     }
 }

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import com.teldetro.gamesdk.plugins.WechatUtil;
 import com.teldetro.gamesdk.utils.NofUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,6 +83,19 @@ public class WechatPackageFloatTest extends SdkTestBase {
         assertEquals(asset.length, in.read(asset));
         assertArrayEquals(asset, Files.readAllBytes(out.toPath()));
         assertTrue(new String(asset, "UTF-8").contains("implements IWXAPIEventHandler"));
+
+        Activity bare = Robolectric.buildActivity(NoAssetsActivity.class).setup().get();
+        out.delete();
+        NofCreatePackage.getInstance().createPackage(bare); // a game without the asset
+        assertFalse(out.exists());
+    }
+
+    /** A game whose package lacks the WXPayEntryActivity.txt asset. */
+    public static class NoAssetsActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
     }
 
     @Test

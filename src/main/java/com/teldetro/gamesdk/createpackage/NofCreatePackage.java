@@ -36,6 +36,10 @@ public class NofCreatePackage {
     private void wirteData(Activity activity){
         try {
             InputStream inputStream = getInputStr(activity);
+            // getInputStr has logged why the asset could not be opened; nothing is written then.
+            if (inputStream == null) {
+                return;
+            }
             // The stream is not opened in append mode, so an existing file is replaced.
             OutputStream outputStream = new FileOutputStream(activity.getFilesDir()+"/WXPayEntryActivity.java");
             byte[] buff = new byte[1024];
@@ -47,6 +51,7 @@ public class NofCreatePackage {
                 outputStream.write(buff,0,len);
             }
             outputStream.close();
+            inputStream.close();
             Log.i(TAG,"写入完成！");
 
         }catch (FileNotFoundException e){

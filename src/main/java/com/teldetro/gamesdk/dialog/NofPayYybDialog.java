@@ -235,8 +235,8 @@ public class NofPayYybDialog extends BaseDialogFragment implements View.OnClickL
 				CommonFunctionUtils.getSiteId(getActivity()), payCode, cusPayCode, new NofHttpCallBack<AlipayOrderResult>() {
 					@Override
 					public void onSuccess(AlipayOrderResult result) {
-						// A usable result needs non-null msg and orderid; otherwise the host
-						// activity is finished and a toast shown.
+						// A usable result needs non-null msg and orderid; otherwise a toast is
+						// shown and the pay fails as on the failure path.
 						if (result != null && result.getMsg() != null && result.getOrderid() != null) {
 							Intent intent = new Intent(getActivity(), NofWebReActivity.class);
 							switch (mPayType) {
@@ -254,8 +254,9 @@ public class NofPayYybDialog extends BaseDialogFragment implements View.OnClickL
 								break;
 							}
 						} else {
-							getActivity().finish();
 							Toast.makeText(getActivity(), "提交数据失败，请重新下单", Toast.LENGTH_SHORT).show();
+							NofSDK.getInstance().onResult(11, "pay fail");
+							NofPayYybDialog.this.dismiss();
 						}
 					}
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
+import com.teldetro.gamesdk.NofCallBackListener;
 import com.teldetro.gamesdk.utils.NofUtils;
 
 public class NofExitDiglogFragment extends DialogFragment{
@@ -20,7 +21,8 @@ public class NofExitDiglogFragment extends DialogFragment{
 	private TwExitListener mExitListener = null;
 	private Button mBtnExitSure,mBtnExitCancel;
 	/**
-	 * A fragment recreated by the system uses this constructor, so mExitListener is then null.
+	 * A fragment recreated by the system uses this constructor, so mExitListener is then null and
+	 * confirming goes to the game's exit listener.
 	 */
 	public NofExitDiglogFragment(){
 		
@@ -41,7 +43,11 @@ public class NofExitDiglogFragment extends DialogFragment{
 			public void onClick(View arg0) {
 				// Dismisses first, then reports exit code 100001.
 				dismiss();
-				mExitListener.exitSuccess(100001);
+				if (mExitListener != null) {
+					mExitListener.exitSuccess(100001);
+				} else if (NofCallBackListener.mExitPlatformListener != null) {
+					NofCallBackListener.mExitPlatformListener.onExitPlatform();
+				}
 			}
 		});
 		mBtnExitCancel = (Button) view.findViewById(NofUtils.addRInfo("id", "jyw_exit_cencal"));

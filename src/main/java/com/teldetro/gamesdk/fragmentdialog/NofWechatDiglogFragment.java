@@ -1,5 +1,6 @@
 package com.teldetro.gamesdk.fragmentdialog;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,39 +74,44 @@ public class NofWechatDiglogFragment extends DialogFragment implements View.OnCl
 	
 	private void saveImg(){
 		// Decoding and writing run off the UI thread. The toast and dismiss are posted back with
-		// runOnUiThread.
+		// runOnUiThread. The activity is taken now: the fragment may be detached before the thread
+		// ends.
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				File file = null;
 				Bitmap bitmap=null;
 				try {
-					file = NofUtils.createFile(getActivity(),CommonFunctionUtils.getAppName(getActivity()),
+					file = NofUtils.createFile(activity,CommonFunctionUtils.getAppName(activity),
 							System.currentTimeMillis()/1000+".png");
-					bitmap = BitmapFactory.decodeResource(getResources(), NofUtils.addRInfo("drawable", "jyw_wechat_img"));
+					bitmap = BitmapFactory.decodeResource(activity.getResources(), NofUtils.addRInfo("drawable", "jyw_wechat_img"));
 					writeBitmap(bitmap, file);
 				} catch (IOException e) {
 					e.printStackTrace();
+					file = null;
 				}finally{
 					// Freed after writing, whether the write succeeded or threw.
 					if (bitmap != null) {
 						bitmap.recycle();
 					}
 				}
-				// Null only when creating the file failed. If a later write failed, the file
-				// exists and the broadcast and toast still run.
+				// Null when creating or writing the file failed: no broadcast and no toast then.
 				if (file == null) {
 					return;
 				}
 				final Uri uri = Uri.fromFile(file);  
 		        // Asks the media scanner to index the file so it shows in the gallery.
 		        final Intent it = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);  
-		        getActivity().sendBroadcast(it); 
-				getActivity().runOnUiThread(new Runnable() {
+		        activity.sendBroadcast(it); 
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), "二维码已经保存到相册中", Toast.LENGTH_LONG).show();
-						dismiss();
+						Toast.makeText(activity, "二维码已经保存到相册中", Toast.LENGTH_LONG).show();
+						// A dialog that is already gone has nothing to dismiss.
+						if (isAdded()) {
+							dismiss();
+						}
 					}
 				});
 			}
@@ -118,6 +124,8 @@ public class NofWechatDiglogFragment extends DialogFragment implements View.OnCl
 	        os = new BufferedOutputStream(new FileOutputStream(file));
 	        // PNG is lossless, so the quality value 100 has no effect.
 	        result.compress(Bitmap.CompressFormat.PNG, 100, os);
+	        // Flushed here so a failed write reaches the caller; closeQuietly ignores errors.
+	        os.flush();
 	    } finally {
 	        closeQuietly(os);
 	    }

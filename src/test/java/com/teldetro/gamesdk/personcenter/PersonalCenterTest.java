@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.personcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -226,12 +230,25 @@ public class PersonalCenterTest extends SdkTestBase {
         popup().dismiss();
         v("jyw_rbtn_gift_alreadygift").performClick();
         ListView claimed = list("jyw_listview_fragment_gift", 1);
+        File dir = new File(Environment.getExternalStorageDirectory(), "JiuyiwuDownload");
+        dir.mkdirs();
+        try (FileOutputStream icon = new FileOutputStream(new File(dir, "1gift"))) { // the game's icon
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
+        }
         claimed.performItemClick(claimed.getChildAt(0), 0, 0);
         waitFor(() -> v("jyw_tv_gift_name_detail") != null);
         assertTrue(v("jyw_btn_lookforgamecode_port").isShown());
         v("jyw_btn_lookforgamecode_port").performClick();
         assertEquals(code, text(popup().getContentView(), "jyw_tv_giftcode"));
         assertTrue(popup().isShowing());
+        popup().dismiss();
+
+        ImageView icon = (ImageView) v("jyw_gift_gameicon_detail");
+        assertNotNull(icon.getDrawable());
+        v("jyw_tv_back_detail").performClick();
+        Drawable shown = icon.getDrawable(); // drawn until the pop runs
+        assertTrue(shown == null || !((BitmapDrawable) shown).getBitmap().isRecycled());
+        list("jyw_listview_fragment_gift", 1);
     }
 
     @Test
@@ -252,6 +269,15 @@ public class PersonalCenterTest extends SdkTestBase {
         File[] files = new File(Environment.getExternalStorageDirectory(), CommonFunctionUtils.getAppName(activity)).listFiles();
         assertEquals(1, files.length);
         assertEquals("PNG", new String(Files.readAllBytes(files[0].toPath()), 1, 3, "ISO-8859-1"));
+
+        ShadowToast.reset(); // closed right after tapping save: the image is still saved
+        v("jyw_customservice_wechat").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        d = ShadowDialog.getLatestDialog();
+        d.findViewById(id("jyw_wechat_saveimg")).performClick();
+        d.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> "二维码已经保存到相册中".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -267,6 +293,25 @@ public class PersonalCenterTest extends SdkTestBase {
         open(600, 0);
         list("jyw_listview_fragment_gift", 2);
         assertNull(v("jyw_logout_account"));
+    }
+
+    @Test
+    public void lateRepliesShowTheChosenTabOrAreDropped() throws Exception {
+        login();
+        synchronized (server) { // the stand-in answers once the tab is chosen
+            open(600, 10009);
+            v("jyw_personcenter_msg").performClick();
+        }
+        list("jyw_listview_fragment_msg", 2);
+
+        v("jyw_personcenter_gift").performClick();
+        list("jyw_listview_fragment_gift", 2);
+        synchronized (server) { // the user leaves while the gift list reloads
+            v("jyw_rbtn_gift_allgift").performClick();
+            close();
+        }
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

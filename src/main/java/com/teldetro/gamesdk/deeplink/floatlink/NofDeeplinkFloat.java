@@ -78,6 +78,10 @@ public class NofDeeplinkFloat implements
         }
 
         mbShowFloatEnd = false;
+        // A hidden float still has its popup shown; it goes before the new one is made.
+        if(mFirstPop!=null){
+            mFirstPop.dismiss();
+        }
         mActivity = act;
         TAG = this.getClass().getSimpleName();
         initMeasure();

@@ -22,6 +22,7 @@ import com.teldetro.gamesdk.net.utilss.json.JsonUtility;
 import com.teldetro.gamesdk.net.utilss.reflection.ReflectionUtils;
 import com.teldetro.gamesdk.statistics.util.ToastUtils;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -36,8 +37,10 @@ public class LoginService extends BaseService {
         if (password.length() == 32) {
             passwordtype = "2";
         }
-        String loginparamentsr = "sign=" + sign + "&time=" + time + "&do=login&uname=" + username + "&pwd=" + password + "&uuid=" + (encryptUDID()) + "&type=" + passwordtype + "&appid=" + appid;
-        Log.i("nof", "loginparams : " + loginparamentsr.replace("&pwd=" + password, "&pwd=***"));
+        // Typed values are form-encoded, so & + = reach the server as typed.
+        String pwd = URLEncoder.encode(password, "utf-8");
+        String loginparamentsr = "sign=" + sign + "&time=" + time + "&do=login&uname=" + URLEncoder.encode(username, "utf-8") + "&pwd=" + pwd + "&uuid=" + (encryptUDID()) + "&type=" + passwordtype + "&appid=" + appid;
+        Log.i("nof", "loginparams : " + loginparamentsr.replace("&pwd=" + pwd, "&pwd=***"));
         HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", loginparamentsr, HttpMethod.POST);
         //正确的结果，http状态应该是是200
         transformsException(httpResult);
@@ -90,7 +93,7 @@ public class LoginService extends BaseService {
     public RegisterModel register(String tanwanId, String password, HashMap<String, String> extInfo) throws Exception {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format(KEY, extInfo.get("appid")) + time);
-        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=reg&uname=" + tanwanId + "&pwd=" + password + "&agent_id=" + extInfo.get("agent_id") + "&placeid=" + extInfo.get("placeid") + "&cplaceid=" + extInfo.get("cplaceid") + "&adid=" + extInfo.get("adid") + "&appid=" + extInfo.get("appid") + "&server_id=" + extInfo.get("server_id") + "&uuid=" + encryptUDID() + "&reg_type=1", HttpMethod.POST);
+        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=reg&uname=" + URLEncoder.encode(tanwanId, "utf-8") + "&pwd=" + URLEncoder.encode(password, "utf-8") + "&agent_id=" + extInfo.get("agent_id") + "&placeid=" + extInfo.get("placeid") + "&cplaceid=" + extInfo.get("cplaceid") + "&adid=" + extInfo.get("adid") + "&appid=" + extInfo.get("appid") + "&server_id=" + extInfo.get("server_id") + "&uuid=" + encryptUDID() + "&reg_type=1", HttpMethod.POST);
         transformsException(httpResult);
         Log.i("nof", "result.result : " + httpResult.result);
         transformsException(httpResult);
@@ -184,6 +187,7 @@ public class LoginService extends BaseService {
         Log.i("nof", "parameter.parameter : " + parameter);
         HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
         Log.i("nof", "result.result : " + httpResult.result);
+        transformsException(httpResult);
         CommenHttpResult result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         if (result.getRet() == 1) {
             return result.getRet();
@@ -210,7 +214,7 @@ public class LoginService extends BaseService {
     public int findPassword(String tanwanid, String password, String ifision, String sessionId) throws Exception {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format(KEY, ifision) + time);
-        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_reset&uname=" + tanwanid + "&newpwd=" + password + "&appid=" + ifision + "&os=android&phpsessid=" + sessionId, HttpMethod.POST);
+        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_reset&uname=" + URLEncoder.encode(tanwanid, "utf-8") + "&newpwd=" + URLEncoder.encode(password, "utf-8") + "&appid=" + ifision + "&os=android&phpsessid=" + sessionId, HttpMethod.POST);
         transformsException(httpResult);
         CommenHttpResult result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         if (result.getRet() == 1) {
@@ -261,7 +265,7 @@ public class LoginService extends BaseService {
     public int changePassword(String tanwanId, String password, String newPassword, String appid, String sessionId) throws Exception {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format(KEY, appid) + time);
-        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=password&os=android&uname=" + tanwanId + "&pwd=" + password + "&newpwd=" + newPassword + "&appid=" + appid + "&phpsessid=" + sessionId, HttpMethod.POST);
+        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=password&os=android&uname=" + URLEncoder.encode(tanwanId, "utf-8") + "&pwd=" + URLEncoder.encode(password, "utf-8") + "&newpwd=" + URLEncoder.encode(newPassword, "utf-8") + "&appid=" + appid + "&phpsessid=" + sessionId, HttpMethod.POST);
         transformsException(httpResult);
         CommenHttpResult result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         if (result.getRet() == 1) {
@@ -275,8 +279,9 @@ public class LoginService extends BaseService {
     public RegisterModel registerByPhone(String appid, String sessionId, String uuid, String code) throws Exception {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format(KEY, appid) + time);
-        String parameter = "sign=" + sign + "&time=" + time + "&do=reg_phone&os=android&uuid=" + encryptUDID() + "&pwd=" + uuid + "&code=" + code + "&phpsessid=" + sessionId + "&appid=" + appid;
-        Log.i("sdkregister", "parameter = " + parameter.replace("&pwd=" + uuid, "&pwd=***"));
+        String pwd = URLEncoder.encode(uuid, "utf-8");
+        String parameter = "sign=" + sign + "&time=" + time + "&do=reg_phone&os=android&uuid=" + encryptUDID() + "&pwd=" + pwd + "&code=" + code + "&phpsessid=" + sessionId + "&appid=" + appid;
+        Log.i("sdkregister", "parameter = " + parameter.replace("&pwd=" + pwd, "&pwd=***"));
         HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
         transformsException(httpResult);
         return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RegisterModel.class), httpResult.result);

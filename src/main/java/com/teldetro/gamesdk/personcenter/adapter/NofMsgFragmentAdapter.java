@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.teldetro.gamesdk.net.model.MsgFragmentJBean.Datas;
 import com.teldetro.gamesdk.utils.NofUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,16 @@ public class NofMsgFragmentAdapter extends BaseAdapter {
 		// ones.
 		mNoticeBitmap = BitmapFactory.decodeStream(mNoticeInputStream);
 		mGotoBitmap = BitmapFactory.decodeStream(mGotoInputStream);
+		try {
+			if (mNoticeInputStream != null) {
+				mNoticeInputStream.close();
+				mGotoInputStream.close();
+				mNoticeInputStream = null;
+				mGotoInputStream = null;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		vh.imageNotice.setImageBitmap(mNoticeBitmap);
 		vh.imgGotoMsg.setImageBitmap(mGotoBitmap);
 		return convertView;

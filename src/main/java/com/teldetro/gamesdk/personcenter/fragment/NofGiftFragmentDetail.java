@@ -132,8 +132,9 @@ public class NofGiftFragmentDetail extends Fragment {
 				mManager.popBackStack();
 				//关闭Fragment时回收掉传过来的Bitmap对象
 				if(mBitmap != null){
-					// Recycles the bitmap given to getInstance, which is also the icon shown here,
-					// so callers must not reuse it after going back.
+					// Recycles the bitmap given to getInstance, so callers must not reuse it after
+					// going back. The pop is asynchronous, so the icon lets go of it first.
+					mGiftGameIcon.setImageDrawable(null);
 					mBitmap.recycle();
 				}else{
 					Log.i("915","mBitmap is null");

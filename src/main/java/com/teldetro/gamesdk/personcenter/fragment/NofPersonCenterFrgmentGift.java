@@ -128,6 +128,10 @@ public class NofPersonCenterFrgmentGift extends Fragment implements AdapterView.
 	private Handler mGiftHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user left the page has no page to show it.
+			if (getActivity() == null) {
+				return;
+			}
 			// On failure the list stays hidden and only the toast shows.
 			if(msg.what == -10000){
 				mProgressdialog.dismiss();

@@ -304,6 +304,7 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		downTimeCancel();
+		tmier.cancel();
 	}
 
 }

@@ -63,7 +63,7 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
     private CustomService mCs;
     private TextView mTitleTextView;
     private TextView mTitleLeftButton;
-    private static Activity mActivity;
+    private Activity mActivity;
     private FragmentUtils fUtils;
     private TextView tanwan_title_bar;
     private TextView tanwan_back;
@@ -89,18 +89,17 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
                 case 10033:
                     mCs = (CustomService) msg.obj;
                     Log.i("jyw", "HANDLER_CUSTOMSERVICE : mPage =  " + mPage);
-                    // Data for the open tab arrived after the tab was shown without it. The click
-                    // checks the button, so onCheckedChanged rebuilds the tab with the stored
-                    // data. A button that is already checked raises no check change.
+                    // Data for the open tab arrived after the tab was shown without it, and the
+                    // tab is rebuilt with the stored data.
                     if (mPage == 10012) {
-                        mCusbutton.performClick();
+                        rebuildTab(mCusbutton);
                     }
                     break;
                 case 10005:
                     mMsgData = (MsgFragmentJBean) msg.obj;
                     Log.i("nof", "mMsgData : " + mMsgData);
                     if (mPage == 10010) {
-                        mRbtnMSG.performClick();
+                        rebuildTab(mRbtnMSG);
                     }
                     break;
                 // 10006, 10015 and 10016 only replace the stored data. The open tab is not
@@ -112,7 +111,7 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
                     mGiftData = (GiftFragmentJBean) msg.obj;
                     Log.i("nof", "mGiftData : " + mGiftData);
                     if (mPage == 10011) {
-                        mRbtnGift.performClick();
+                        rebuildTab(mRbtnGift);
                     }
                     break;
                 case 10008:
@@ -367,6 +366,16 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
         }
         mTransaction.commitAllowingStateLoss();
         mTransaction = null;
+    }
+
+    // The click checks the button, so onCheckedChanged rebuilds the tab; a button that is already
+    // checked raises no check change, so the tab is rebuilt directly.
+    private void rebuildTab(RadioButton button) {
+        if (button.isChecked()) {
+            onCheckedChanged(null, button.getId());
+        } else {
+            button.performClick();
+        }
     }
 
     private void changeRbtnStatu(View view) {

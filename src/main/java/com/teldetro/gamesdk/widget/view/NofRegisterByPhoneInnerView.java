@@ -110,7 +110,7 @@ public class NofRegisterByPhoneInnerView extends NofFrameInnerView implements
 		if (TextUtils.isEmpty(mPhoneNumber)) {
 			ToastUtils.toastShow(mActivity, "请填写手机号码");
 			return false;
-		} else if (mPhoneNumber.length() < 11) {
+		} else if (mPhoneNumber.length() != 11) {
 			ToastUtils.toastShow(mActivity, "手机号码需为11位");
 			return false;
 		} else {
@@ -187,9 +187,11 @@ public class NofRegisterByPhoneInnerView extends NofFrameInnerView implements
 	 * happen on the thread that built this view.
 	 */
 	class RegisterThread extends Thread {
+		// Each thread keeps its own type, which run() reads to choose the request.
+		final int mType;
+
 		RegisterThread(int type) {
-			// Writes the outer field mType, which run() reads to choose the request.
-			mType = type;
+			this.mType = type;
 		}
 
 		@Override

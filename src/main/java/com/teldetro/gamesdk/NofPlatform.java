@@ -52,13 +52,6 @@ public class NofPlatform {
      * NofControlCenter.setOnExitPlatform.
      */
     public void twExit(Activity activity) {
-        new NofExitDiglogFragment(new NofExitDiglogFragment.TwExitListener() {
-            @Override
-            public void exitSuccess(int code) {
-                if (code == 100001 && NofCallBackListener.mExitPlatformListener != null) {
-                    NofCallBackListener.mExitPlatformListener.onExitPlatform();
-                }
-            }
-        }).show(activity.getFragmentManager(), "jyw_exit");
+        new NofExitDiglogFragment().show(activity.getFragmentManager(), "jyw_exit");
     }
 }

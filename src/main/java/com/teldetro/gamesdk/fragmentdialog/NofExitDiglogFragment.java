@@ -21,8 +21,8 @@ public class NofExitDiglogFragment extends DialogFragment{
 	private TwExitListener mExitListener = null;
 	private Button mBtnExitSure,mBtnExitCancel;
 	/**
-	 * A fragment recreated by the system uses this constructor, so mExitListener is then null and
-	 * confirming goes to the game's exit listener.
+	 * Used by NofPlatform.twExit and by the system when it recreates the fragment: mExitListener is
+	 * then null and confirming goes to the game's exit listener.
 	 */
 	public NofExitDiglogFragment(){
 		

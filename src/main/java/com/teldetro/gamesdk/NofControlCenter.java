@@ -51,13 +51,13 @@ public class NofControlCenter {
         return isContinue;
     }
 
-    public void setContinue(boolean continue1) {
-        this.isContinue = continue1;
+    public void setContinue(boolean isContinue) {
+        this.isContinue = isContinue;
     }
 
-    public void setmDialog(Dialog mDialog) {
-        CommonFunctionUtils.cancelDialog(mDialog);
-        this.mDialog = mDialog;
+    public void setmDialog(Dialog dialog) {
+        CommonFunctionUtils.cancelDialog(dialog);
+        this.mDialog = dialog;
     }
 
     /**
@@ -94,7 +94,7 @@ public class NofControlCenter {
      * Logged in means only that a session object exists; inital() clears it, so this is false
      * right after initialisation.
      */
-    public boolean isLogin(Context content) {
+    public boolean isLogin(Context context) {
         boolean loginResult;
         if (NofBaseInfo.gSessionObj == null) {
             loginResult = false;
@@ -105,8 +105,7 @@ public class NofControlCenter {
     }
 
     public String getAccount(Context context) {
-        String user = NofUtils.getStringKeyForValue(context, "jyw_account");
-        return user;
+        return NofUtils.getStringKeyForValue(context, "jyw_account");
     }
 
     public void pay(Context context,
@@ -138,20 +137,20 @@ public class NofControlCenter {
      * Returns -4 when the info, its context, app id or app key is null, leaving global state
      * untouched; otherwise stores them, drops any session and returns 0.
      */
-    public int inital(NofAppInfo agappinfo) {
-        if (agappinfo == null || agappinfo.getCtx() == null
-                || agappinfo.getAppId() == null || agappinfo.getAppKey() == null) {
+    public int inital(NofAppInfo appInfo) {
+        if (appInfo == null || appInfo.getCtx() == null
+                || appInfo.getAppId() == null || appInfo.getAppKey() == null) {
             return -4;
         }
-        NofBaseInfo.gAppId = agappinfo.getAppId();
-        NofBaseInfo.gAppKey = agappinfo.getAppKey();
-        NofBaseInfo.gContext = agappinfo.getCtx();
-        NofBaseInfo.gChannelId = agappinfo.getChannelId();
+        NofBaseInfo.gAppId = appInfo.getAppId();
+        NofBaseInfo.gAppKey = appInfo.getAppKey();
+        NofBaseInfo.gContext = appInfo.getCtx();
+        NofBaseInfo.gChannelId = appInfo.getChannelId();
         NofBaseInfo.gSessionObj = null;
 
-        if (NofUtils.getStringKeyForBoolValue(agappinfo.getCtx(),
+        if (NofUtils.getStringKeyForBoolValue(appInfo.getCtx(),
                 "jyw_is_upload")) {
-            NofLoginControl.getInstance().uploadInfo(agappinfo.getCtx());
+            NofLoginControl.getInstance().uploadInfo(appInfo.getCtx());
         }
         Log.i(TAG, "sdk version:" + this.getVersion());
         return 0;
@@ -294,10 +293,8 @@ public class NofControlCenter {
 
             @Override
             protected Integer doInBackground(Void... params) {
-                Integer reslut = null;
-                reslut = NofLoginControl.getInstance().startAutoLogin(context, username,
+                return NofLoginControl.getInstance().startAutoLogin(context, username,
                         password, isFastRegister);
-                return reslut;
             }
 
             @Override
@@ -372,9 +369,9 @@ public class NofControlCenter {
         autoLogin(mActivity, username, password, isFastRegister);
     }
 
-    public void sendMsgToLogin(String msg, Handler mHandler) {
+    public void sendMsgToLogin(String msg, Handler handler) {
         // Also relies on the activity stored by login().
-        mLoginService.sendMsgToLogin(msg, CommonFunctionUtils.getAgentId(mActivity),  CommonFunctionUtils.getSiteId(mActivity), mHandler);
+        mLoginService.sendMsgToLogin(msg, CommonFunctionUtils.getAgentId(mActivity),  CommonFunctionUtils.getSiteId(mActivity), handler);
     }
 
     public int enterAppPromotion(Context context){
@@ -386,7 +383,7 @@ public class NofControlCenter {
     }
 
     /**
-     * 退出时删除保存的东西
+     * 退出时关闭对话框并释放实例
      *
      */
     public void destroy() {

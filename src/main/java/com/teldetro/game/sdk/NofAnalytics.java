@@ -28,7 +28,7 @@ public interface NofAnalytics {
 
     void bonus(String item, int number, double price, int source);
 
-    void login(String u);
+    void login(String username);
 
     void logout();
 

@@ -9,8 +9,8 @@ import com.teldetro.gamesdk.utils.NofUtils;
  */
 public class NofPluginFactory {
     private static final String TAG = "NofPluginFactory";
-    private static final int PLUGIN_TYPE_PAY = 2;
-    private static final int PLUGIN_TYPE_ANALYTICS = 5;
+    public static final int PLUGIN_TYPE_PAY = 2;
+    public static final int PLUGIN_TYPE_ANALYTICS = 5;
 
     private static NofPluginFactory instance;
 

@@ -29,14 +29,14 @@ public class NofCreatePackage {
 
     //把assets中的WXPayEntryActivity.txt写到应用files目录
     public void createPackage(Activity activity){
-        wirteData(activity);
+        writeData(activity);
     }
 
     //写入文件
-    private void wirteData(Activity activity){
+    private void writeData(Activity activity){
         try {
             InputStream inputStream = getInputStr(activity);
-            // getInputStr has logged why the asset could not be opened; nothing is written then.
+            // getInputStr returns null when the asset can't be opened; nothing is written then.
             if (inputStream == null) {
                 return;
             }

@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -26,18 +27,17 @@ public class LoginDialogPopWindow extends PopupWindow {
         this.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        LinearLayout mPopView = (LinearLayout) inflater.inflate(NofUtils.addRInfo("layout","jyw_logindialog_pop"),null);
+        LinearLayout popView = (LinearLayout) inflater.inflate(NofUtils.addRInfo("layout","jyw_logindialog_pop"),null);
 
-        setContentView(mPopView);
+        setContentView(popView);
         // A fully transparent background, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // It is neither focusable nor outside-touchable, so touches outside it still reach the
         // window underneath.
         this.setOutsideTouchable(false);
         this.setFocusable(false);
-        int tageID = context.getResources().getIdentifier("jyw_login_popwindow_text","id",context.getPackageName());
-        mText = (TextView) mPopView.findViewById(tageID);
+        int textId = context.getResources().getIdentifier("jyw_login_popwindow_text","id",context.getPackageName());
+        mText = (TextView) popView.findViewById(textId);
         mText.setText(text);
     }
 

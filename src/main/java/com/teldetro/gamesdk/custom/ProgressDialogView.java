@@ -60,11 +60,11 @@ public class ProgressDialogView extends LinearLayout {
         Animation circle_anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
         // The linear interpolator keeps the speed constant across each loop. It makes one turn per
-        // 1200 ms, and a repeat count of -1 repeats forever.
+        // 1200 ms, and a repeat count of Animation.INFINITE repeats forever.
         circle_anim.setInterpolator(new LinearInterpolator());
         circle_anim.setDuration(1200);
         circle_anim.setFillAfter(true);
-        circle_anim.setRepeatCount(-1);
+        circle_anim.setRepeatCount(Animation.INFINITE);
         // A value of zero or less leaves the image empty while the animation still runs.
         if(resImg>0){
             imgView.setImageResource(resImg);

@@ -31,7 +31,7 @@ public class TanwanAnalytics {
     public void init() {
         // Calling init() again replaces the current plugin with the factory's result, even null.
         // The cast throws ClassCastException if the factory returns another plugin type.
-        analyticsPlugin = (NofAnalytics) NofPluginFactory.getInstance().initPlugin(5);
+        analyticsPlugin = (NofAnalytics) NofPluginFactory.getInstance().initPlugin(NofPluginFactory.PLUGIN_TYPE_ANALYTICS);
     }
 
     /**
@@ -115,10 +115,10 @@ public class TanwanAnalytics {
         }
     }
 
-    public void login(String u) {
+    public void login(String username) {
         if (analyticsPlugin != null) {
 
-            analyticsPlugin.login(u);
+            analyticsPlugin.login(username);
         }
     }
 

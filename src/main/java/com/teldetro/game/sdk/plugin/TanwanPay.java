@@ -24,7 +24,7 @@ public class TanwanPay {
      * Falls back to a no-op pay, so after init() payPlugin is never null.
      */
     public void init() {
-        payPlugin = (NofPay) NofPluginFactory.getInstance().initPlugin(2);
+        payPlugin = (NofPay) NofPluginFactory.getInstance().initPlugin(NofPluginFactory.PLUGIN_TYPE_PAY);
         if (payPlugin == null) {
             payPlugin = new NofSimpleDefaultPay();
         }

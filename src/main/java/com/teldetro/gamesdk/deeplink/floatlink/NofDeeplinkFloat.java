@@ -52,9 +52,9 @@ public class NofDeeplinkFloat implements
     private PopupWindow mFirstPop;					// 显示最初位置的pop
 
     private int mScreenWidth;						// 屏幕宽度
-    private int mSreenHeight;                       //屏幕高度
+    private int mScreenHeight;                      //屏幕高度
     private int lastX, lastY;						// 按下的起始位置
-    private int dx, dy;								// 悬浮按钮移动的位移
+    private int dx, dy;								// 拖动中悬浮窗的位置
     private int mScreenX, mScreenY;					// 当前悬浮按钮在整个屏幕中的位置
     private int mFloatView_width, mFloatView_height;// 悬浮按钮的尺寸
 
@@ -90,7 +90,7 @@ public class NofDeeplinkFloat implements
 
     private void initMeasure(){
         mScreenWidth = (int) NofUtils.getScreenWidth(mActivity);
-        mSreenHeight = (int) NofUtils.getScreenHeight(mActivity);
+        mScreenHeight = (int) NofUtils.getScreenHeight(mActivity);
     }
 
     private void initLayout(){
@@ -101,9 +101,9 @@ public class NofDeeplinkFloat implements
 
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mFloatLayout = (RelativeLayout) inflater.inflate(floatlayout,null,false);// 根一
-        ViewGroup gp = (ViewGroup) mActivity.getWindow().getDecorView();        //根二
+        ViewGroup decorView = (ViewGroup) mActivity.getWindow().getDecorView();        //根二
         // The first child of the decor view is only the anchor for showAtLocation.
-        View view = gp.getChildAt(0);
+        View view = decorView.getChildAt(0);
         mFloatView = (ImageButton) mFloatLayout.findViewById(float_id);
 
         mFloatView.setOnTouchListener(this);

@@ -73,11 +73,11 @@ public class NofChooseLoginTypeDialog extends Dialog {
 		int actHeight = (int) NofUtils.getScreenHeight(mActivity);
 		// 横屏
 		if (actWidth > actHeight) {
-			lp.width = (int) (display.getWidth());
-			lp.height = (int) (display.getHeight());
+			lp.width = display.getWidth();
+			lp.height = display.getHeight();
 		} else {
 			lp.width = (int) (display.getWidth() * 0.5);
-			lp.height = (int) (display.getHeight());
+			lp.height = display.getHeight();
 		}
 		// The size is applied before super.show().
 		dialogWindow.setAttributes(lp);

@@ -227,9 +227,9 @@ public class NofPayYybDialog extends BaseDialogFragment implements View.OnClickL
 	}
 
 	/**
-	 * This mPayType parameter hides the field, so the switch below uses the method passed in.
+	 * The switch below uses the method passed in.
 	 */
-	private void pay(final NofPayType mPayType, String payCode, String cusPayCode) {
+	private void pay(final NofPayType payType, String payCode, String cusPayCode) {
 		PayService.getInstance().pay(NofBaseInfo.gAppId, mPayParams.getServerId(), String.valueOf(mPayParams.getPrice()),
 				NofSDK.getInstance().getUToken().getUsername(), CommonFunctionUtils.getAgentId(getActivity()), mPayParams.getOrderID(),
 				CommonFunctionUtils.getSiteId(getActivity()), payCode, cusPayCode, new NofHttpCallBack<AlipayOrderResult>() {
@@ -239,7 +239,7 @@ public class NofPayYybDialog extends BaseDialogFragment implements View.OnClickL
 						// shown and the pay fails as on the failure path.
 						if (result != null && result.getMsg() != null && result.getOrderid() != null) {
 							Intent intent = new Intent(getActivity(), NofWebReActivity.class);
-							switch (mPayType) {
+							switch (payType) {
 							case wechat:
 								intent.putExtra("bg", "wei");
 								intent.putExtra("pay_url", result.getPay_url());
@@ -270,8 +270,8 @@ public class NofPayYybDialog extends BaseDialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("tanwan", "onActivityResult pay");
 		stopAnimation();
 		dismiss();

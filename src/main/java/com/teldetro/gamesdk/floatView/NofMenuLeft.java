@@ -27,7 +27,7 @@ public class NofMenuLeft extends PopupWindow implements View.OnClickListener,Vie
 	private ImageButton mFloatView=null;
 	private View mMeunView=null;//left菜单布局
 	private RadioGroup mGroup=null;
-	private RadioButton mRbtnHomepage=null,mRbtnMSG=null,mRbtnGift=null,mRbtnDownload=null;//left菜单的四个按钮
+	private RadioButton mRbtnHomepage=null,mRbtnMSG=null,mRbtnGift=null,mRbtnSuggest=null;//left菜单的四个按钮
 	private RelativeLayout mParentView=null;//inflate时使用的父控件
 	public NofMenuLeft(Context context,Handler handler,ImageButton floatview){
 		this.mContext=context;
@@ -44,12 +44,12 @@ public class NofMenuLeft extends PopupWindow implements View.OnClickListener,Vie
 		mRbtnHomepage=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_homepage_left"));
 		mRbtnMSG=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_msg_left"));
 		mRbtnGift=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_gift_left"));
-		mRbtnDownload=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_suggest_left"));
+		mRbtnSuggest=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_suggest_left"));
 		mGroup.setOnTouchListener(this);
 		mRbtnHomepage.setOnClickListener(this);
 		mRbtnMSG.setOnClickListener(this);
 		mRbtnGift.setOnClickListener(this);
-		mRbtnDownload.setOnClickListener(this);
+		mRbtnSuggest.setOnClickListener(this);
 		setContentView(mMeunView);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -57,7 +57,7 @@ public class NofMenuLeft extends PopupWindow implements View.OnClickListener,Vie
 			@Override
 			public void onDismiss() {
 				Message msg=mHandler.obtainMessage();//添加消息
-				msg.what=10025;//关闭hint消息，当前菜单是left
+				msg.what=10025;//菜单关闭消息，当前菜单是left
 				msg.obj=false;//dismiss
 				mHandler.sendMessage(msg);
 			}
@@ -77,7 +77,7 @@ public class NofMenuLeft extends PopupWindow implements View.OnClickListener,Vie
 				NofUtils.setSharePreferences(mContext,"jyw_personcenter_radiobutton_number", 10009);
 			}else if (v==mRbtnGift) {
 				NofUtils.setSharePreferences(mContext,"jyw_personcenter_radiobutton_number", 10011);
-			}else if (v==mRbtnDownload) {
+			}else if (v==mRbtnSuggest) {
 				NofUtils.setSharePreferences(mContext,"jyw_personcenter_radiobutton_number", 10012);
 			}
 		}

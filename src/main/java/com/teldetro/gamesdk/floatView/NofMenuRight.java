@@ -28,7 +28,7 @@ public class NofMenuRight extends PopupWindow implements View.OnClickListener,Vi
 	private ImageButton mFloatView=null;
 	private View mMeunView=null;//right菜单布局
 	private RadioGroup mGroup=null;
-	private RadioButton mRbtnHomepage=null,mRbtnMSG=null,mRbtnGift=null,mRbtnDownload=null;//right菜单的四个按钮
+	private RadioButton mRbtnHomepage=null,mRbtnMSG=null,mRbtnGift=null,mRbtnSuggest=null;//right菜单的四个按钮
 	private RelativeLayout mParentView=null;//inflate时使用的父控件
 	public NofMenuRight(Context context,Handler handler,ImageButton floatview){
 		this.mContext=context;
@@ -47,12 +47,12 @@ public class NofMenuRight extends PopupWindow implements View.OnClickListener,Vi
 		mRbtnHomepage=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_homepage_right"));
 		mRbtnMSG=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_msg_right"));
 		mRbtnGift=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_gift_right"));
-		mRbtnDownload=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_suggest_right"));
+		mRbtnSuggest=(RadioButton) mMeunView.findViewById(NofUtils.addRInfo("id", "jyw_rbtn_float_suggest_right"));
 		mGroup.setOnTouchListener(this);
 		mRbtnHomepage.setOnClickListener(this);
 		mRbtnMSG.setOnClickListener(this);
 		mRbtnGift.setOnClickListener(this);
-		mRbtnDownload.setOnClickListener(this);
+		mRbtnSuggest.setOnClickListener(this);
 		setContentView(mMeunView);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -62,7 +62,7 @@ public class NofMenuRight extends PopupWindow implements View.OnClickListener,Vi
 			@Override
 			public void onDismiss() {
 				Message msg=mHandler.obtainMessage();//添加消息
-				msg.what=10025;//关闭hint消息，当前菜单是right
+				msg.what=10025;//菜单关闭消息，当前菜单是right
 				msg.obj=false;//dismiss
 				mHandler.sendMessage(msg);
 			}
@@ -84,7 +84,7 @@ public class NofMenuRight extends PopupWindow implements View.OnClickListener,Vi
 				NofUtils.setSharePreferences(mContext,"jyw_personcenter_radiobutton_number", 10009);
 			}else if (v==mRbtnGift) {
 				NofUtils.setSharePreferences(mContext,"jyw_personcenter_radiobutton_number", 10011);
-			}else if (v==mRbtnDownload) {
+			}else if (v==mRbtnSuggest) {
 				NofUtils.setSharePreferences(mContext,"jyw_personcenter_radiobutton_number", 10012);
 			}
 		}
@@ -100,7 +100,7 @@ public class NofMenuRight extends PopupWindow implements View.OnClickListener,Vi
 	public boolean onTouch(View v, MotionEvent event) {
 		// Compares the touch X in the group's own coordinates with the float button's left in its
 		// parent. Returning false still lets the radio buttons receive the touch.
-		if (event.getX()>mFloatView.getLeft()) {//如果点击位置在悬浮按钮的左边，不做任何处理
+		if (event.getX()>mFloatView.getLeft()) {//点击位置超出悬浮按钮左边界时关闭菜单
 			this.dismiss();//dismiss
 		}
 		return false;

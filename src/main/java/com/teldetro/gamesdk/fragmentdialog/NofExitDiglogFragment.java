@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.fragmentdialog;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -40,8 +41,9 @@ public class NofExitDiglogFragment extends DialogFragment{
 		mBtnExitSure = (Button) view.findViewById(NofUtils.addRInfo("id", "jyw_exit_sure"));
 		mBtnExitSure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				// Dismisses first, then reports exit code 100001.
+			public void onClick(View v) {
+				// Dismisses first, then reports 100001 to the listener given, or else calls the game's
+				// exit listener.
 				dismiss();
 				if (mExitListener != null) {
 					mExitListener.exitSuccess(100001);
@@ -53,7 +55,7 @@ public class NofExitDiglogFragment extends DialogFragment{
 		mBtnExitCancel = (Button) view.findViewById(NofUtils.addRInfo("id", "jyw_exit_cencal"));
 		mBtnExitCancel.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -69,7 +71,7 @@ public class NofExitDiglogFragment extends DialogFragment{
 		    Window window = dialog.getWindow();
 		    window.findViewById(android.R.id.content);//获取根布局
 		    // Transparent window so only the layout's own background shows.
-		    window.setBackgroundDrawable(new ColorDrawable(0));//设置dialog背景为透明
+		    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置dialog背景为透明
 		    DisplayMetrics dMetrics = new DisplayMetrics();
 		    getActivity().getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 			//动态设置大小

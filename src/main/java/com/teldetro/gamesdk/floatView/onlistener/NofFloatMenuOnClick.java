@@ -22,8 +22,8 @@ public class NofFloatMenuOnClick implements View.OnClickListener {
 	private Handler mHandler = null;
 	private ImageButton mFloatView = null;// 悬浮按钮
 	private View mParentView = null;// 父控件为悬浮框悬浮的界面，只用获取视图，弹出popwindow参数id--值必须为一个view
-	private int[] v_XY;// 获取悬浮按钮所在屏幕坐标（实际坐标）
-	private int[] v_XY_v;// 获取父控件所在屏幕坐标
+	private int[] mFloatViewLocation;// 获取悬浮按钮所在屏幕坐标（实际坐标）
+	private int[] mParentLocation;// 获取父控件所在屏幕坐标
 	private final int RIGHT = 10003;
 	private final int LEFT = 10026;
 	/**
@@ -91,7 +91,7 @@ public class NofFloatMenuOnClick implements View.OnClickListener {
 				// 1920 and button y=600 the offset is -1320, which lands at 600 when the parent's
 				// bottom is the screen bottom.
 				mViewLeft.showAsDropDown(mParentView, mFloatView.getWidth() / 2,
-						-(int) (NofUtils.getScreenHeight(mContext) - v_XY[1]));// 设置view
+						-(int) (NofUtils.getScreenHeight(mContext) - mFloatViewLocation[1]));// 设置view
 																				// left菜单显示
 				msg.obj = true;
 				msg.what = 10020;//发一个open消息
@@ -109,7 +109,7 @@ public class NofFloatMenuOnClick implements View.OnClickListener {
 				// right edge half a button from the screen edge.
 				mViewRight.showAsDropDown(mParentView, (int) ((NofUtils.getScreenWidth(mContext)
 						- mViewRight.getContentView().getMeasuredWidth() - mFloatView.getWidth() / 2)),
-						-(int) (NofUtils.getScreenHeight(mContext) - v_XY[1]));// 设置view
+						-(int) (NofUtils.getScreenHeight(mContext) - mFloatViewLocation[1]));// 设置view
 																				// right菜单显示；X轴参考左边，Y轴参考底边
 				msg.obj = true;//打开悬浮框
 				msg.what = 10020;
@@ -128,9 +128,9 @@ public class NofFloatMenuOnClick implements View.OnClickListener {
 	 * 作用：解决菜单不在屏幕中显示的问题
 	 */
 	private void getPoint() {
-		v_XY = new int[2];// 获取悬浮按钮所在屏幕坐标（实际坐标）
-		mFloatView.getLocationOnScreen(v_XY);
-		v_XY_v = new int[2];// 获取父控件所在屏幕坐标
-		mParentView.getLocationOnScreen(v_XY_v);
+		mFloatViewLocation = new int[2];// 获取悬浮按钮所在屏幕坐标（实际坐标）
+		mFloatView.getLocationOnScreen(mFloatViewLocation);
+		mParentLocation = new int[2];// 获取父控件所在屏幕坐标
+		mParentView.getLocationOnScreen(mParentLocation);
 	}
 }

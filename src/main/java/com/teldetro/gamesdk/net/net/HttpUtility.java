@@ -45,7 +45,7 @@ public class HttpUtility {
             }
             result.result = bytes.toString(charset);
         } catch (SocketTimeoutException e) {
-            result.state = 408;
+            result.state = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
             result.result = e.toString();
         } catch (Exception e) {
             result.state = -1;

@@ -9,6 +9,8 @@ import com.teldetro.gamesdk.net.utilss.Base64;
 import com.teldetro.gamesdk.net.utilss.RuntimeContext;
 import com.teldetro.gamesdk.net.utilss.StringHelper;
 
+import java.net.HttpURLConnection;
+
 import javax.crypto.Cipher;
 
 public class BaseService extends HttpUtility {
@@ -31,8 +33,8 @@ public class BaseService extends HttpUtility {
 
     /*传递异常*/
     protected void transformsException(HttpCallResult httpResult) throws Exception {
-        if (httpResult.state != 200) {
-            if (httpResult.state == 408)
+        if (httpResult.state != HttpURLConnection.HTTP_OK) {
+            if (httpResult.state == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
                 throw new TimeoutException();
             else
                 throw new NetworkException("服务器异常::" + httpResult.state + "|result:" + httpResult.result);

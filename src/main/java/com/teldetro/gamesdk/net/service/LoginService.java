@@ -39,9 +39,9 @@ public class LoginService extends BaseService {
         }
         // Typed values are form-encoded, so & + = reach the server as typed.
         String pwd = URLEncoder.encode(password, "utf-8");
-        String loginparamentsr = "sign=" + sign + "&time=" + time + "&do=login&uname=" + URLEncoder.encode(username, "utf-8") + "&pwd=" + pwd + "&uuid=" + (encryptUDID()) + "&type=" + passwordtype + "&appid=" + appid;
-        Log.i("nof", "loginparams : " + loginparamentsr.replace("&pwd=" + pwd, "&pwd=***"));
-        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", loginparamentsr, HttpMethod.POST);
+        String params = "sign=" + sign + "&time=" + time + "&do=login&uname=" + URLEncoder.encode(username, "utf-8") + "&pwd=" + pwd + "&uuid=" + (encryptUDID()) + "&type=" + passwordtype + "&appid=" + appid;
+        Log.i("nof", "loginparams : " + params.replace("&pwd=" + pwd, "&pwd=***"));
+        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", params, HttpMethod.POST);
         //正确的结果，http状态应该是是200
         transformsException(httpResult);
         return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), httpResult.result);
@@ -57,13 +57,13 @@ public class LoginService extends BaseService {
                         String appid = NofBaseInfo.gAppId;
                         long time = System.currentTimeMillis();
                         String sign = MD5.getMD5String(String.format(KEY, appid) + time);
-                        String phoneparamentsr = "sign=" + sign + "&time=" + time + "&do=check_login_phone_code&code=" + code + "&appid=" + appid + "&phpsessid=" + sessionid + "&agent_id=" + agentid + "&placeid=" + siteid + "&uuid=" + (encryptUDID());
-                        Log.i("nof", "phoneloginparams : " + phoneparamentsr);
-                        HttpCallResult httpResult = callHttpRequestAndResponse(PHONE_URL, "utf8", phoneparamentsr, HttpMethod.POST);
+                        String params = "sign=" + sign + "&time=" + time + "&do=check_login_phone_code&code=" + code + "&appid=" + appid + "&phpsessid=" + sessionid + "&agent_id=" + agentid + "&placeid=" + siteid + "&uuid=" + (encryptUDID());
+                        Log.i("nof", "phoneloginparams : " + params);
+                        HttpCallResult httpResult = callHttpRequestAndResponse(PHONE_URL, "utf8", params, HttpMethod.POST);
                         Log.i("nof", "phoneLogin result : " + httpResult.toString());
                         transformsException(httpResult);
-                        LoginReturn LoginReturn = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), httpResult.result);
-                        msg.obj = LoginReturn;
+                        LoginReturn loginReturn = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), httpResult.result);
+                        msg.obj = loginReturn;
                         msg.what = 10030;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -81,11 +81,11 @@ public class LoginService extends BaseService {
         String sign = MD5.getMD5String(String.format(KEY, appid) + time);
         HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=loginlog&uname=" + tanwanId + "&appid=" + appid + "&server_id=" + serverId + "&os=android", HttpMethod.POST);
         transformsException(httpResult);
-        CommenHttpResult resulte = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
-        if (resulte.getRet() == 1) {
-            return resulte.getRet();
+        CommenHttpResult result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
+        if (result.getRet() == 1) {
+            return result.getRet();
         } else {
-            return resulte.getError();
+            return result.getError();
         }
     }
 
@@ -152,13 +152,13 @@ public class LoginService extends BaseService {
         }
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format(KEY, appid) + time);
-        String parament = "";
+        String params = "";
         if (appid.equals("17")) {
-            parament = "sign=" + sign + "&time=" + time + "&do=autogetuuid&os=android&agent_id=" + extInfo.get("agent_id") + "&placeid=" + extInfo.get("placeid") + "&cplaceid=" + extInfo.get("cplaceid") + "&adid=" + extInfo.get("adid") + "&server_id=" + extInfo.get("server_id") + "&reg_type=1&uuid=" + encryptUDID() + "&appid=" + appid + "&mtype=" + mtype;
+            params = "sign=" + sign + "&time=" + time + "&do=autogetuuid&os=android&agent_id=" + extInfo.get("agent_id") + "&placeid=" + extInfo.get("placeid") + "&cplaceid=" + extInfo.get("cplaceid") + "&adid=" + extInfo.get("adid") + "&server_id=" + extInfo.get("server_id") + "&reg_type=1&uuid=" + encryptUDID() + "&appid=" + appid + "&mtype=" + mtype;
         } else {
-            parament = "sign=" + sign + "&time=" + time + "&do=getuuid&os=android&uuid=" + encryptUDID() + "&appid=" + appid + "&mtype=" + mtype;
+            params = "sign=" + sign + "&time=" + time + "&do=getuuid&os=android&uuid=" + encryptUDID() + "&appid=" + appid + "&mtype=" + mtype;
         }
-        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", parament, HttpMethod.POST);
+        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", params, HttpMethod.POST);
         transformsException(httpResult);
         String jsonString = httpResult.result;
         if (jsonString != null && jsonString.length() >= 10) {
@@ -211,10 +211,10 @@ public class LoginService extends BaseService {
     }
 
     /* 找回密码 */
-    public int findPassword(String tanwanid, String password, String ifision, String sessionId) throws Exception {
+    public int findPassword(String tanwanid, String password, String appid, String sessionId) throws Exception {
         long time = System.currentTimeMillis();
-        String sign = MD5.getMD5String(String.format(KEY, ifision) + time);
-        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_reset&uname=" + URLEncoder.encode(tanwanid, "utf-8") + "&newpwd=" + URLEncoder.encode(password, "utf-8") + "&appid=" + ifision + "&os=android&phpsessid=" + sessionId, HttpMethod.POST);
+        String sign = MD5.getMD5String(String.format(KEY, appid) + time);
+        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_reset&uname=" + URLEncoder.encode(tanwanid, "utf-8") + "&newpwd=" + URLEncoder.encode(password, "utf-8") + "&appid=" + appid + "&os=android&phpsessid=" + sessionId, HttpMethod.POST);
         transformsException(httpResult);
         CommenHttpResult result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         if (result.getRet() == 1) {
@@ -225,23 +225,22 @@ public class LoginService extends BaseService {
     }
 
     /* 找回密码验证码 */
-    public CommenHttpResult findPasswordCode(String tanwanid, String phone, String ifision) throws Exception {
+    public CommenHttpResult findPasswordCode(String tanwanid, String phone, String appid) throws Exception {
         long time = System.currentTimeMillis();
-        String sign = MD5.getMD5String(String.format(KEY, ifision) + time);
-        String parameter = "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_code" + "&uname=" + tanwanid + "&phone=" + phone + "&appid=" + ifision + "&os=android";
+        String sign = MD5.getMD5String(String.format(KEY, appid) + time);
+        String parameter = "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_code" + "&uname=" + tanwanid + "&phone=" + phone + "&appid=" + appid + "&os=android";
         Log.i("sdkpwd", "findPasswordCode parameter = " + parameter);
         HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
         Log.i("sdkpwd", "findPasswordCode result = " + httpResult.toString());
         transformsException(httpResult);
-        CommenHttpResult result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
-        return result;
+        return JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
     }
 
     /* 找回密码验证验证码 */
-    public int findPasswordCodeCheck(String tanwanid, String code, String ifision, String sessionId) throws Exception {
+    public int findPasswordCodeCheck(String tanwanid, String code, String appid, String sessionId) throws Exception {
         long time = System.currentTimeMillis();
-        String sign = MD5.getMD5String(String.format(KEY, ifision) + time);
-        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_check&uname=" + tanwanid + "&code=" + code + "&appid=" + ifision + "&os=android&phpsessid=" + sessionId, HttpMethod.POST);
+        String sign = MD5.getMD5String(String.format(KEY, appid) + time);
+        HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", "sign=" + sign + "&time=" + time + "&do=getpwd_mobile_check&uname=" + tanwanid + "&code=" + code + "&appid=" + appid + "&os=android&phpsessid=" + sessionId, HttpMethod.POST);
         transformsException(httpResult);
         CommenHttpResult result = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CommenHttpResult.class), httpResult.result);
         if (result.getRet() == 1) {
@@ -276,10 +275,10 @@ public class LoginService extends BaseService {
     }
 
     /* 手机绑定号注册 */
-    public RegisterModel registerByPhone(String appid, String sessionId, String uuid, String code) throws Exception {
+    public RegisterModel registerByPhone(String appid, String sessionId, String password, String code) throws Exception {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(String.format(KEY, appid) + time);
-        String pwd = URLEncoder.encode(uuid, "utf-8");
+        String pwd = URLEncoder.encode(password, "utf-8");
         String parameter = "sign=" + sign + "&time=" + time + "&do=reg_phone&os=android&uuid=" + encryptUDID() + "&pwd=" + pwd + "&code=" + code + "&phpsessid=" + sessionId + "&appid=" + appid;
         Log.i("sdkregister", "parameter = " + parameter.replace("&pwd=" + pwd, "&pwd=***"));
         HttpCallResult httpResult = callHttpRequestAndResponse(BASE_URL, "utf8", parameter, HttpMethod.POST);
@@ -303,9 +302,9 @@ public class LoginService extends BaseService {
                     Log.i("nof", "sendMsgToRegister() parameter : " + param);
                     HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8", param, HttpMethod.POST);
                     Log.i("nof", "sendMsgToRegister() result.result : " + result.result);
-                    LoginReturn registerModel = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result.result);
+                    LoginReturn loginReturn = JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginReturn.class), result.result);
                     transformsException(result);
-                    message.obj = registerModel;
+                    message.obj = loginReturn;
                     message.what = 10028;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WechatUtil {
     // 微信登录使用的api
-    private static Object api;
+    private static IWXAPI api;
     private static boolean isSupport = false;
 
     public static void init(Context context) {
@@ -24,17 +24,17 @@ public class WechatUtil {
         isSupport = !NofConnectSDK.getInstance().isNofPlatform() && wechatId != null;
         if (isSupport) {
             api = WXAPIFactory.createWXAPI(context, wechatId, true);
-            ((IWXAPI) api).registerApp(wechatId);
+            api.registerApp(wechatId);
         }
     }
 
     public static void login() {
         if (isSupport) {
-            if (api != null && ((IWXAPI) api).isWXAppInstalled()) {
+            if (api != null && api.isWXAppInstalled()) {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_demo_test";
-                ((IWXAPI) api).sendReq(req);
+                api.sendReq(req);
             } else {
                 // This is also shown when api is null, so it cannot be told apart from a missing
                 // app.
@@ -47,7 +47,7 @@ public class WechatUtil {
         // The activity is cast to IWXAPIEventHandler, so any caller must implement that interface
         // or this throws ClassCastException.
         if (isSupport && (api != null)) {
-            ((IWXAPI) api).handleIntent(activity.getIntent(), (IWXAPIEventHandler) activity);
+            api.handleIntent(activity.getIntent(), (IWXAPIEventHandler) activity);
         }
     }
 }

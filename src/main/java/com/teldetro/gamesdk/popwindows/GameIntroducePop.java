@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.popwindows;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class GameIntroducePop extends PopupWindow {
         this.setHeight(height);
         // A fully transparent drawable lets the layout's own background show. Having a background
         // lets the focusable popup close on outside touches and the back key.
-        ColorDrawable colorDrawable = new ColorDrawable(0x00000000);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         this.setFocusable(true);
         this.setBackgroundDrawable(colorDrawable);
     }

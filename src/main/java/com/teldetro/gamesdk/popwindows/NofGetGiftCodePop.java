@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -67,11 +68,11 @@ public class NofGetGiftCodePop extends PopupWindow {
 
 
                 // 将礼包码复制到剪贴板
-                android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies mGiftCodeStr as it is at click time, which may be the code the handler
                 // fetched.
-                ClipData lable = ClipData.newPlainText("kkk", mGiftCodeStr);
-                clipboardManager.setPrimaryClip(lable);
+                ClipData clip = ClipData.newPlainText("kkk", mGiftCodeStr);
+                clipboardManager.setPrimaryClip(clip);
                 Toast.makeText(activity, "复制成功！", Toast.LENGTH_SHORT).show();
                 // btn is optional. When given, it is marked as claimed and disabled.
                 if (btn != null) {
@@ -85,7 +86,7 @@ public class NofGetGiftCodePop extends PopupWindow {
         this.setContentView(mPopView);
         this.setWidth(w);
         this.setHeight(h);
-        ColorDrawable colorDrawable = new ColorDrawable(0x00000000);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         this.setFocusable(true);
         this.setBackgroundDrawable(colorDrawable);
 

@@ -32,18 +32,18 @@ public class LoginInfoUtils {
 
     /**
      * Saves the account with this password as the newest one, replacing an older entry of it.
-     * Both callers pass a password the server has just accepted (a login, possibly right after a
+     * All callers pass a password the server has just accepted (a login, possibly right after a
      * fast registration, or a password change), so the entry is replaced in either case.
      */
-    public static void addLoginInfoToSDCard(Context ctx, String u, String p, boolean update) {
+    public static void addLoginInfoToSDCard(Context ctx, String username, String password, boolean update) {
         File file = new File(ctx.getFilesDir(), FILE_NAME);
         List<LoginInfo> list = read(file);
         for (Iterator<LoginInfo> it = list.iterator(); it.hasNext(); ) {
-            if (it.next().getU().equals(u)) {
+            if (it.next().getU().equals(username)) {
                 it.remove();
             }
         }
-        list.add(new LoginInfo(u, p));
+        list.add(new LoginInfo(username, password));
         Writer w = null;
         try {
             w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
@@ -67,9 +67,9 @@ public class LoginInfoUtils {
             r = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             String line;
             while ((line = r.readLine()) != null) {
-                String[] up = line.split("\t", 2);
-                if (up.length == 2) {
-                    list.add(new LoginInfo(up[0], up[1]));
+                String[] fields = line.split("\t", 2);
+                if (fields.length == 2) {
+                    list.add(new LoginInfo(fields[0], fields[1]));
                 }
             }
         } catch (IOException e) {

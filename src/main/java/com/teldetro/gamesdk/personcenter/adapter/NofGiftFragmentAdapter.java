@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teldetro.gamesdk.net.model.GiftFragmentJBean.GiftDatas;
+import com.teldetro.gamesdk.personcenter.fragment.NofPersonCenterFrgmentGift;
 import com.teldetro.gamesdk.popwindows.NofGetGiftCodePop;
 import com.teldetro.gamesdk.utils.NofUtils;
 
@@ -124,9 +125,9 @@ public class NofGiftFragmentAdapter extends BaseAdapter{
 			}
 		}
 					
-		// Gift type 1000 hides the button. For other types, "already claimed" (had == 1) is
-		// checked before "none left" (num is the string "0").
-		if(mGiftType == 1000){
+		// Gift type NofPersonCenterFrgmentGift.GIFTTYPE_ALREADY hides the button. For other types,
+		// "already claimed" (had == 1) is checked before "none left" (num is the string "0").
+		if(mGiftType == NofPersonCenterFrgmentGift.GIFTTYPE_ALREADY){
 			vh.getGift.setVisibility(Button.GONE);
 		}else {
 			vh.getGift.setVisibility(Button.VISIBLE);

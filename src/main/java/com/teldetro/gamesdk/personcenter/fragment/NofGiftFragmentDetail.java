@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.personcenter.fragment;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -62,12 +63,12 @@ public class NofGiftFragmentDetail extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with no parent, so the root layout params from the XML are not applied.
-		View marketView = LayoutInflater.from(getActivity()).inflate(NofUtils.addRInfo("layout","jyw_gift_fragment_detail"), null);
+		View rootView = LayoutInflater.from(getActivity()).inflate(NofUtils.addRInfo("layout","jyw_gift_fragment_detail"), null);
 		//查找本页面的控件id
-		findId(marketView);
+		findId(rootView);
 		//给控件填充数据
 		setDataToView();
-		return marketView;
+		return rootView;
 	}
 	
 	/**
@@ -85,24 +86,24 @@ public class NofGiftFragmentDetail extends Fragment {
 	
 	/**
 	 * 查找本Fragment布局文件的方法
-	 * @param marketView 本Fragment布局文件的View对象
+	 * @param rootView 本Fragment布局文件的View对象
 	 */
-	private void findId(View marketView) {
+	private void findId(View rootView) {
 		mManager = getFragmentManager();
-		mGiftName = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_name_detail"));
-		mgiftSurplusnNum = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_surplus_detail"));
-		mGiftDeadLine = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_deadline_detail"));
-		mGiftContent = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_content_detail"));
-		mTv_GetGift = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_getgift_detail"));
+		mGiftName = (TextView) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_name_detail"));
+		mgiftSurplusnNum = (TextView) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_surplus_detail"));
+		mGiftDeadLine = (TextView) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_deadline_detail"));
+		mGiftContent = (TextView) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_content_detail"));
+		mTv_GetGift = (TextView) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_gift_getgift_detail"));
 		// Orientation 0 picks the landscape button id; 1 and any other value the portrait one.
-		if(NofBaseInfo.screenOrientation==0){
-			mBtn_LookCode = (Button) marketView.findViewById(NofUtils.addRInfo("id","jyw_btn_lookforgamecode"));
+		if(NofBaseInfo.screenOrientation==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+			mBtn_LookCode = (Button) rootView.findViewById(NofUtils.addRInfo("id","jyw_btn_lookforgamecode"));
 		}else{
-			mBtn_LookCode = (Button) marketView.findViewById(NofUtils.addRInfo("id","jyw_btn_lookforgamecode_port"));
+			mBtn_LookCode = (Button) rootView.findViewById(NofUtils.addRInfo("id","jyw_btn_lookforgamecode_port"));
 		}
 		mBtn_LookCode.setVisibility(View.VISIBLE);
-		// Gift type 1001 hides the code button.
-		if(mGiftType == 1001){
+		// Gift type NofPersonCenterFrgmentGift.GIFTTYPE_ALL hides the code button.
+		if(mGiftType == NofPersonCenterFrgmentGift.GIFTTYPE_ALL){
 			mBtn_LookCode.setVisibility(View.GONE);
 		}else{
 			mBtn_LookCode.setVisibility(View.VISIBLE);
@@ -122,7 +123,7 @@ public class NofGiftFragmentDetail extends Fragment {
 		}
 
 		//设置按钮监听事件
-		mBtn_Back = (Button) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_back_detail"));
+		mBtn_Back = (Button) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_back_detail"));
 		mBtn_Back.setText("返回上一页");
 		mBtn_Back.setOnClickListener(new View.OnClickListener() {
 
@@ -142,7 +143,7 @@ public class NofGiftFragmentDetail extends Fragment {
 			}
 		});
 		//展示mBitmap对象设置的点击图片
-		mGiftGameIcon = (ImageView) marketView.findViewById(NofUtils.addRInfo("id","jyw_gift_gameicon_detail"));
+		mGiftGameIcon = (ImageView) rootView.findViewById(NofUtils.addRInfo("id","jyw_gift_gameicon_detail"));
 		mGiftGameIcon.setImageBitmap(mBitmap);
 	}
 	

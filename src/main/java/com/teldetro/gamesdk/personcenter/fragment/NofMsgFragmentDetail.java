@@ -52,14 +52,13 @@ public class NofMsgFragmentDetail extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View marketView = LayoutInflater.from(getActivity()).inflate(NofUtils.addRInfo("layout","jyw_msg_fragment_detail"), null);
-		// The manager and activity are captured before findId and setDataToView, which rely on
-		// them.
+		View rootView = LayoutInflater.from(getActivity()).inflate(NofUtils.addRInfo("layout","jyw_msg_fragment_detail"), null);
+		// The manager and activity are captured before setDataToView, which relies on them.
 		mManager = getFragmentManager();
 		mActivity = getActivity();
-		findId(marketView);
+		findId(rootView);
 		setDataToView();
-		return marketView;
+		return rootView;
 	}
 	
 	private void setDataToView() {
@@ -87,11 +86,11 @@ public class NofMsgFragmentDetail extends Fragment {
 		
 	}
 
-	private void findId(View marketView) {
-		mMsgPlayerName = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_account_detail"));
-		mMsgContent = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_content_detail"));
-		mMsgFrom = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_from_detail"));
-		mMsgDate = (TextView) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_date_detail"));
-		mMsgBack = (Button) marketView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_back_detail"));
+	private void findId(View rootView) {
+		mMsgPlayerName = (TextView) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_account_detail"));
+		mMsgContent = (TextView) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_content_detail"));
+		mMsgFrom = (TextView) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_from_detail"));
+		mMsgDate = (TextView) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_date_detail"));
+		mMsgBack = (Button) rootView.findViewById(NofUtils.addRInfo("id","jyw_tv_msg_back_detail"));
 	}
 }

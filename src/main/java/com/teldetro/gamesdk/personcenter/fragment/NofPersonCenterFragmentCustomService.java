@@ -95,7 +95,7 @@ public class NofPersonCenterFragmentCustomService extends Fragment implements
 		if(v == mPhoneView){
 			// ACTION_CALL dials immediately rather than opening the dialer, which needs the
 			// CALL_PHONE permission.
-			Intent phoneIntent = new Intent("android.intent.action.CALL", 
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL, 
                     Uri.parse("tel:02012345678"));
             getActivity().startActivity(phoneIntent);
 		}

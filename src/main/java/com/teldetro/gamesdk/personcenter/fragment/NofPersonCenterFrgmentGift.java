@@ -99,8 +99,8 @@ public class NofPersonCenterFrgmentGift extends Fragment implements AdapterView.
 		// The image file name is the game id followed by "gift", under PATH on external storage.
 		// decodeFile gives null when the file is absent or unreadable, so the detail view can get
 		// a null bitmap.
-		String uri=mDataList.get(position).getGame_id()+"gift";
-		Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+PATH+uri);
+		String iconFileName=mDataList.get(position).getGame_id()+"gift";
+		Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()+PATH+iconFileName);
 		FragmentManager fm = getActivity().getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.replace(NofUtils.addRInfo("id", "jyw_personcenter_fragment"), NofGiftFragmentDetail.getInstance(mDataList.get(position),bitmap,mSelectGiftType));
@@ -144,7 +144,7 @@ public class NofPersonCenterFrgmentGift extends Fragment implements AdapterView.
 				mGiftBean = (GiftFragmentJBean) msg.obj;
 				mDataList = mGiftBean.getData();
 				mAdapter.addData(mDataList, getActivity(),mSelectGiftType);
-				Message updatebindphone_msg = mPersonHandler.obtainMessage();
+				Message giftUpdateMsg = mPersonHandler.obtainMessage();
 				// The "all" tab forwards the fresh bean to the person center. The "already" tab
 				// filters locally instead.
 				switch (mSelectGiftType) {
@@ -154,9 +154,9 @@ public class NofPersonCenterFrgmentGift extends Fragment implements AdapterView.
 					mDataList = getAlreadyGift(mAlreadyGiftList, mGiftBean.getData());
 					break;
 				case GIFTTYPE_ALL:
-					updatebindphone_msg.what = 10016;
-					updatebindphone_msg.obj = msg.obj;
-					mPersonHandler.sendMessage(updatebindphone_msg);
+					giftUpdateMsg.what = 10016;
+					giftUpdateMsg.obj = msg.obj;
+					mPersonHandler.sendMessage(giftUpdateMsg);
 					break;
 				}
 				mAdapter.changeData(mDataList, mSelectGiftType);

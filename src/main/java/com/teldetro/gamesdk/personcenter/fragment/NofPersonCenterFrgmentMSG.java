@@ -26,7 +26,7 @@ public class NofPersonCenterFrgmentMSG extends Fragment implements AdapterView.O
 	/**
 	 * One shared instance is kept and handed out by getInstance.
 	 */
-	private static NofPersonCenterFrgmentMSG suggestFragment;
+	private static NofPersonCenterFrgmentMSG mInstance;
 	private NofMsgFragmentAdapter mMsgFragmentAdapter;
 	private ListView mMsgList;
 	/**
@@ -37,10 +37,10 @@ public class NofPersonCenterFrgmentMSG extends Fragment implements AdapterView.O
 	private Handler mPersonHandler;
 	
 	public static NofPersonCenterFrgmentMSG getInstance() {
-		if (suggestFragment == null) {
-			suggestFragment = new NofPersonCenterFrgmentMSG();
+		if (mInstance == null) {
+			mInstance = new NofPersonCenterFrgmentMSG();
 		}
-		return suggestFragment;
+		return mInstance;
 	}
 	public void addMSGData(MsgFragmentJBean bean,Handler handler){
 		mMsgBeen = bean;
@@ -90,9 +90,9 @@ public class NofPersonCenterFrgmentMSG extends Fragment implements AdapterView.O
 				}
 				break;
 			case 10015:
-				MsgFragmentJBean mMsgBean = (MsgFragmentJBean) msg.obj;
+				MsgFragmentJBean msgBean = (MsgFragmentJBean) msg.obj;
 				// mList is refreshed so item positions match the new rows.
-				mList = mMsgBean.getData();
+				mList = msgBean.getData();
 				mMsgFragmentAdapter.addMsgData(mList);
 				Message updatemsg = mPersonHandler.obtainMessage();
 				// The same what and bean are passed on to the person center handler.

@@ -26,8 +26,7 @@ public abstract class NofFrameInnerView extends LinearLayout {
     }
 
     /**
-     * Every screen draws its own title bar inside its layout (jyw_pay_frame) and clears the title
-     * and scroll flags, so the base view is added as it is.
+     * Every screen draws its own title bar inside its own layout, so the base view is added as it is.
      */
     void create() {
         initVariable();

@@ -82,10 +82,9 @@ public class NofControlAllPay {
 
 	public String getAlipayOrderInfo(Context ctx, NofTransferInfo info,
 			AlipayOrderResult aliOrderResult) {
-		String orderInfo = null;
 		String orderId = NofBaseInfo.gAppId + "_" + alipayId;
 		// 签约合作者身份ID
-		orderInfo = "partner=" + "\"" + aliOrderResult.getPartnerid() + "\"";
+		String orderInfo = "partner=" + "\"" + aliOrderResult.getPartnerid() + "\"";
 
 		// 签约卖家支付宝账号
 		orderInfo += "&seller_id=" + "\"" + aliOrderResult.getPartnerid()
@@ -136,8 +135,7 @@ public class NofControlAllPay {
 	 * 
 	 */
 	public String getSignType() {
-		String getSignType = "sign_type=\"RSA\"";
-		return getSignType;
+		return "sign_type=\"RSA\"";
 	}
 
 	/**

@@ -98,11 +98,11 @@ public class NofInnerBindingPhone extends NofFrameInnerView implements View.OnCl
 		mPhoneTips = (TextView) rootView.findViewById(NofUtils.addRInfo("id",
 				"jyw_bindingphone_tips"));
 
-		String str = String.format(
+		String tipsText = String.format(
 				getResources().getString(
 						NofUtils.addRInfo("string", "jyw_bindingphone_tips")),
 				NofControlCenter.getInstance().getAccount(getContext()));
-		mPhoneTips.setText(str);
+		mPhoneTips.setText(tipsText);
 
 		mphoneEdit = (EditText) rootView.findViewById(NofUtils.addRInfo("id",
 				"jyw_bindingphone_phone_edit"));
@@ -120,7 +120,7 @@ public class NofInnerBindingPhone extends NofFrameInnerView implements View.OnCl
 	}
 
 	@Override
-	protected void resume(boolean resume, int backstack) {
+	protected void resume(boolean isFirstResume, int requestCode) {
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class NofInnerBindingPhone extends NofFrameInnerView implements View.OnCl
 	}
 
 	// type 1: 获取验证码，type 2: 提交验证码绑定
-	private void toGetBinding(final Context context, final String str,
+	private void toGetBinding(final Context context, final String phoneOrCode,
 			final int type) {
 		if (isChanging) {
 			return;
@@ -191,10 +191,10 @@ public class NofInnerBindingPhone extends NofFrameInnerView implements View.OnCl
 				int flag = 1;
 				if (type == 1) {
 					flag = NofLoginControl.getInstance().startGetBindingCode(
-							context, str);
+							context, phoneOrCode);
 				} else {
 					flag = NofLoginControl.getInstance().startGetBinding(
-							context, str);
+							context, phoneOrCode);
 				}
 				return flag;
 			}

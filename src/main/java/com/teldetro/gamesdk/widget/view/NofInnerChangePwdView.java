@@ -94,7 +94,7 @@ public class NofInnerChangePwdView extends NofFrameInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean resume, int backstack) {
+	protected void resume(boolean isFirstResume, int requestCode) {
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class NofInnerChangePwdView extends NofFrameInnerView implements
 	}
 
 	private void toChangePwd(final Context context, final String account,
-			final String password, final String newpassword) {
+			final String oldPassword, final String newpassword) {
 		if (isChanging) {
 			return;
 		}
@@ -143,10 +143,8 @@ public class NofInnerChangePwdView extends NofFrameInnerView implements
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int flag = -1;
-				flag = NofLoginControl.getInstance().startChangePassword(
-						context, account, password, newpassword);
-				return flag;
+				return NofLoginControl.getInstance().startChangePassword(
+						context, account, oldPassword, newpassword);
 			}
 
 			protected void onPostExecute(Integer result) {

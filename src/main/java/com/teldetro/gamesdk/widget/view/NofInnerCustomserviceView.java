@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.widget.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class NofInnerCustomserviceView extends NofFrameInnerView implements
 	private TextView mTitleLeftButton, mTitleTextView;
 
 	private ScrollView mScrollView;
-	private WebView mtencentWebView;
+	private WebView mWebView;
 	private String mQQ, mPhone, mUrl;
 
 	public NofInnerCustomserviceView(Activity activity) {
@@ -80,7 +81,7 @@ public class NofInnerCustomserviceView extends NofFrameInnerView implements
 				"id", "jyw_title_bar_title"));
 		mTitleTextView.setText("客服中心");
 
-		mtencentWebView = (WebView) view.findViewById(NofUtils.addRInfo("id",
+		mWebView = (WebView) view.findViewById(NofUtils.addRInfo("id",
 				"jyw_customservice_webview"));
 		initWebview();
 		getCustomUrl();
@@ -89,31 +90,31 @@ public class NofInnerCustomserviceView extends NofFrameInnerView implements
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
 	private void initWebview() {
-		mtencentWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		// setMediaPlaybackRequiresUserGesture exists only from API 17, so older devices skip it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			mtencentWebView.getSettings().setMediaPlaybackRequiresUserGesture(
+			mWebView.getSettings().setMediaPlaybackRequiresUserGesture(
 					false);
 		}
 		
-		mtencentWebView.getSettings().setJavaScriptEnabled(true);
-		mtencentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 				true);
-		mtencentWebView.getSettings().setLayoutAlgorithm(
+		mWebView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-		mtencentWebView.getSettings().setDomStorageEnabled(true);
-		mtencentWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.getSettings().setDomStorageEnabled(true);
+		mWebView.getSettings().setJavaScriptEnabled(true);
 		// Every link is loaded in this same WebView. Returning true tells the WebView that the URL
 		// has been handled.
-		mtencentWebView.setWebViewClient(new WebViewClient() {
+		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				return true;
 			}
 		});
-		mtencentWebView.setWebChromeClient(new WebChromeClient());
+		mWebView.setWebChromeClient(new WebChromeClient());
 	}
 
 	private void getCustomUrl() {
@@ -151,13 +152,13 @@ public class NofInnerCustomserviceView extends NofFrameInnerView implements
 		a.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mtencentWebView.loadUrl(mUrl);
+				mWebView.loadUrl(mUrl);
 			}
 		});
 	}
 
 	@Override
-	protected void resume(boolean hasFocus, int windowResouce) {
+	protected void resume(boolean isFirstResume, int requestCode) {
 
 	}
 

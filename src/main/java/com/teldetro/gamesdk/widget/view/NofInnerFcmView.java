@@ -97,7 +97,7 @@ public class NofInnerFcmView extends NofFrameInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean colose, int windowResourse) {
+	protected void resume(boolean isFirstResume, int requestCode) {
 
 	}
 
@@ -153,12 +153,10 @@ public class NofInnerFcmView extends NofFrameInnerView implements
 			mProgressdialog.show();
 			mAsyncTask = new AsyncTask<Void, String, String>() {
 				@Override
-				protected String doInBackground(Void... arg0) {
+				protected String doInBackground(Void... params) {
 					// This runs off the UI thread and returns the raw response text, which
 					// onPostExecute parses as JSON.
-					String result = SystemService.getInstance().fcm(NofBaseInfo.gAppId, realName, idCard);
-
-					return result;
+					return SystemService.getInstance().fcm(NofBaseInfo.gAppId, realName, idCard);
 				}
 
 				@Override

@@ -111,7 +111,7 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean colose, int windowResourse) {
+	protected void resume(boolean isFirstResume, int requestCode) {
 
 	}
 
@@ -127,21 +127,21 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements
 	@Override
 	public void onClick(View v) {
 		if (v == mConfirmBtn) {
-			String password = mCodeEdit.getText().toString().trim();
-			if (TextUtils.isEmpty(password)) {
+			String code = mCodeEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(code)) {
 				Toast.makeText(getContext(), "验证码不能为空", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
-			// userAccount is captured only when a code is requested. Confirming therefore checks
-			// against that account, not whatever the field holds now. Before any request it is
+			// userAccount is captured when the get-code button is pressed. Confirming therefore
+			// checks against that account, not whatever the field holds now. Before any request it is
 			// empty, so confirm is refused.
 			if (TextUtils.isEmpty(userAccount)) {
 				Toast.makeText(getContext(), "用户名不能为空", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
-			toFindPwd(userAccount, password, 2);
+			toFindPwd(userAccount, code, 2);
 		}
 		if (v == mPhoneGetCodeBtn) {
 			String phone = mPhoneEdit.getText().toString().trim();
@@ -162,7 +162,7 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements
 
 	}
 
-	private Timer tmier = new Timer();
+	private Timer mTimer = new Timer();
 	private CountDownTimer mCountDownTimer;
 
 	private void downTime() {
@@ -171,9 +171,9 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements
 		mCountDownTimer = new CountDownTimer(60000, 1000) {
 
 			@Override
-			public void onTick(long arg0) {
+			public void onTick(long millisUntilFinished) {
 				mPhoneGetCodeBtn.setEnabled(false);
-				mPhoneGetCodeBtn.setText(arg0 / 1000 + "秒");
+				mPhoneGetCodeBtn.setText(millisUntilFinished / 1000 + "秒");
 
 			}
 
@@ -201,11 +201,10 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements
 	}
 
 	// type 1 requests a code for the phone number, otherwise the entered code is checked
-	private void toFindPwd(final String account, final String password,
+	private void toFindPwd(final String account, final String phoneOrCode,
 			final int type) {
 
-		// Same in-flight guard as the confirm flow. It is cleared in onPostExecute, whichever step
-		// ran.
+		// Ignores repeat taps while a request is in flight; cleared in onPostExecute, whichever step ran.
 		if (isChanging)
 			return;
 		isChanging = true;
@@ -217,16 +216,16 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements
 		mProgressdialog.show();
 		mAsyncTask = new AsyncTask<Void, Integer, Integer>() {
 			@Override
-			protected Integer doInBackground(Void... arg0) {
+			protected Integer doInBackground(Void... params) {
 				int result;
 				if (type == 1) {
 					result = NofLoginControl.getInstance()
 							.startFindPasswordCode(getContext(), account,
-									password);
+									phoneOrCode);
 				} else {
 					result = NofLoginControl.getInstance()
 							.startPasswordCodeCheck(getContext(), account,
-									password);
+									phoneOrCode);
 				}
 				return result;
 			}
@@ -304,7 +303,7 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		downTimeCancel();
-		tmier.cancel();
+		mTimer.cancel();
 	}
 
 }

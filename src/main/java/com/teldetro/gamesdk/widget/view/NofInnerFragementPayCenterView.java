@@ -38,15 +38,14 @@ public class NofInnerFragementPayCenterView extends NofFrameInnerView implements
 		return mPayType;
 	}
 
-	public static void setmPayType(NofPayType mPayType) {
-		NofInnerFragementPayCenterView.mPayType = mPayType;
+	public static void setmPayType(NofPayType payType) {
+		NofInnerFragementPayCenterView.mPayType = payType;
 	}
 
 	@Override
 	protected View getBaseView(LayoutInflater inflater) {
-		View view = inflater.inflate(
+		return inflater.inflate(
 				NofUtils.addRInfo("layout", "jyw_pay_fragement_center"), null);
-		return view;
 	}
 
 	@Override
@@ -68,15 +67,15 @@ public class NofInnerFragementPayCenterView extends NofFrameInnerView implements
 		FragmentTransaction transaction = ((Activity) context)
 				.getFragmentManager().beginTransaction();
 
-		NofInnerChooseMoneyFragment choosemoeny = new NofInnerChooseMoneyFragment();
+		NofInnerChooseMoneyFragment moneyFragment = new NofInnerChooseMoneyFragment();
 		// The kind fragment receives the amount fragment instance, so both must be created before
 		// either is added.
 		NofInnerChooseKindFragment nofInnerChooseKindFragment = new NofInnerChooseKindFragment(
-				choosemoeny);
+				moneyFragment);
 		transaction.add(NofUtils.addRInfo("id", "jyw_pay_kinds"),
 				nofInnerChooseKindFragment, tags);
 
-		transaction.add(NofUtils.addRInfo("id", "jyw_pay_money"), choosemoeny,
+		transaction.add(NofUtils.addRInfo("id", "jyw_pay_money"), moneyFragment,
 				"rightfragment");
 		transaction.commit();
 		View back = view.findViewById(NofUtils.addRInfo("id",
@@ -110,7 +109,7 @@ public class NofInnerFragementPayCenterView extends NofFrameInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean colose, int windowResourse) {
+	protected void resume(boolean isFirstResume, int requestCode) {
 		// The pay-callback flag is cleared every time this screen resumes.
 		Log.i(TAG, "set gIsPayCallback = false");
 		NofBaseInfo.gIsPayCallback = false;

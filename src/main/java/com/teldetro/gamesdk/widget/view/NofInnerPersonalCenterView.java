@@ -54,10 +54,10 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
     private FragmentManager mFragManager;
     private String mGame_id;
     private FragmentTransaction mTransaction;
-    private RelativeLayout mFragment;
+    private RelativeLayout mFragmentContainer;
     private MsgFragmentJBean mMsgData;
     private GiftFragmentJBean mGiftData;
-    private LinearLayout mPragressBar;
+    private LinearLayout mProgressBar;
     private String mDevice_id;
     private DownLoadFragmentJBean mDownloadData;
     private CustomService mCs;
@@ -79,8 +79,8 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
             // fragment container replaces the progress bar, even if other requests are still
             // pending.
             mProgressdialog.dismiss();
-            mFragment.setVisibility(View.VISIBLE);
-            mPragressBar.setVisibility(View.GONE);
+            mFragmentContainer.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.GONE);
             switch (msg.what) {
                 // -10000 is the second code handed to every request in initPersonData. It only
                 // ends the loading state above.
@@ -170,12 +170,12 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
                 mActivity.finish();
             }
         });
-        mPragressBar = (LinearLayout) view.findViewById(NofUtils.addRInfo("id", "jyw_ll_login_progress"));
-        mFragment = (RelativeLayout) view.findViewById(NofUtils.addRInfo("id", "jyw_personcenter_fragment"));
+        mProgressBar = (LinearLayout) view.findViewById(NofUtils.addRInfo("id", "jyw_ll_login_progress"));
+        mFragmentContainer = (RelativeLayout) view.findViewById(NofUtils.addRInfo("id", "jyw_personcenter_fragment"));
 
         mTitleTextView = (TextView) view.findViewById(NofUtils.addRInfo("id", "jyw_title_bar_title"));
         mTitleTextView.setText("账号管理");
-        ((View) view.findViewById(NofUtils.addRInfo("id", "jyw_title_bar"))).setVisibility(View.GONE);
+        view.findViewById(NofUtils.addRInfo("id", "jyw_title_bar")).setVisibility(View.GONE);
 
         ((TextView) view.findViewById(NofUtils.addRInfo("id", "jyw_current_account")))
                 .setText(NofControlCenter.getInstance().getAccount(getContext()));//设置使用当前用户
@@ -202,7 +202,7 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
         // Both resume and mPersonHandler call mProgressdialog, so it has to exist before resume or
         // any reply.
         mProgressdialog = new CustProgressDialog(this.getContext(), NofUtils.addRInfo("style", "jyw_LoginDialog"),
-                getContext().getString(NofBaseInfo.gContext.getResources().getIdentifier("jyw_loadingdata", "string", NofBaseInfo.gContext.getPackageName())));
+                getContext().getString(NofUtils.addRInfo("string", "jyw_loadingdata")));
     }
 
     private void addRadioButtonToList() {
@@ -219,9 +219,9 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
         initPersonData();
         // This is the tab saved by the last onCheckedChanged. A value outside 10009 to 10012 shows
         // no tab.
-        int num = NofUtils.getIntKeyForValue(mActivity, "jyw_personcenter_radiobutton_number");
-        Log.i("jyw", "num = " + num);
-        switch (num) {
+        int savedTab = NofUtils.getIntKeyForValue(mActivity, "jyw_personcenter_radiobutton_number");
+        Log.i("jyw", "num = " + savedTab);
+        switch (savedTab) {
             case 10009:
                 homePageViewShow();
                 break;
@@ -265,8 +265,8 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
         } else {
             // Without data only the progress bar shows. mPersonHandler swaps the container back in
             // when any reply comes.
-            mPragressBar.setVisibility(View.VISIBLE);
-            mFragment.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.VISIBLE);
+            mFragmentContainer.setVisibility(View.GONE);
         }
 
     }
@@ -282,8 +282,8 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
                     NofPersonCenterFrgmentMSG.getInstance());
             fragmentUtils.show(NofPersonCenterFrgmentMSG.getInstance());
         } else {
-            mPragressBar.setVisibility(View.VISIBLE);
-            mFragment.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.VISIBLE);
+            mFragmentContainer.setVisibility(View.GONE);
         }
     }
 
@@ -304,8 +304,8 @@ public class NofInnerPersonalCenterView extends NofFrameInnerView implements Vie
                             NofPersonCenterFrgmentGift.getInstance());
             fragmentUtils.show(NofPersonCenterFrgmentGift.getInstance());
         } else {
-            mPragressBar.setVisibility(View.VISIBLE);
-            mFragment.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.VISIBLE);
+            mFragmentContainer.setVisibility(View.GONE);
         }
     }
 

@@ -31,7 +31,7 @@ public class NofInnerResetPasswordView extends NofFrameInnerView  implements Vie
     private Button mConfirmBtn;
 
     private EditText mPwdEdit;
-    private EditText mConfermEdit;
+    private EditText mConfirmEdit;
 
     private Dialog mProgressdialog = null;
     private boolean isChanging = false;
@@ -88,7 +88,7 @@ public class NofInnerResetPasswordView extends NofFrameInnerView  implements Vie
         mTitleTextView=(TextView)view.findViewById(NofUtils.addRInfo("id","jyw_title_bar_title"));
         mTitleTextView.setText(NofUtils.addRInfo("string","jyw_resetpwd_title"));
          mPwdEdit = (EditText) view.findViewById(NofUtils.addRInfo("id", "jyw_set_password_old"));
-        mConfermEdit = (EditText) view.findViewById(NofUtils.addRInfo("id", "jyw_set_password_new"));
+        mConfirmEdit = (EditText) view.findViewById(NofUtils.addRInfo("id", "jyw_set_password_new"));
         mConfirmBtn = (Button) view.findViewById(NofUtils.addRInfo("id", "jyw_set_password_confirm"));
         mConfirmBtn.setOnClickListener(this);
 
@@ -107,12 +107,12 @@ public class NofInnerResetPasswordView extends NofFrameInnerView  implements Vie
             // Both fields are trimmed, so input of only spaces counts as empty and surrounding
             // spaces never become part of the password.
             String pwd = mPwdEdit.getText().toString().trim();
-            String confermpwd = mConfermEdit.getText().toString().trim();
+            String confirmPwd = mConfirmEdit.getText().toString().trim();
             if (TextUtils.isEmpty(pwd)) {
                 Toast.makeText(getContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
-            } else if (TextUtils.isEmpty(confermpwd)) {
+            } else if (TextUtils.isEmpty(confirmPwd)) {
                 Toast.makeText(getContext(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
-            } else if (!pwd.equals(confermpwd)) {
+            } else if (!pwd.equals(confirmPwd)) {
                 Toast.makeText(getContext(), "密码不一致", Toast.LENGTH_SHORT).show();
             } else {
                 // The account is read from preferences at click time, not when the view is
@@ -139,20 +139,18 @@ public class NofInnerResetPasswordView extends NofFrameInnerView  implements Vie
             protected Integer doInBackground(Void... params) {
                 // This runs off the main thread. The returned code picks the toast in
                 // onPostExecute.
-                int state = 0;
-                state = NofLoginControl.getInstance().startFindPassword(getContext(), account,password);
-                return state;
+                return NofLoginControl.getInstance().startFindPassword(getContext(), account,password);
             }
 
             @Override
-            protected void onPostExecute(Integer integer) {
+            protected void onPostExecute(Integer result) {
                 // The dialog closes and the guard clears before the result is handled, so any
                 // result allows another attempt.
                 CommonFunctionUtils.cancelDialog(mProgressdialog);
                 isChanging = false;
                 // 1 is success, and -14 to -17 each have their own message. Any other code, 0
                 // included, shows the generic failure.
-                switch (integer) {
+                switch (result) {
                     case 1:
                         Toast.makeText(getContext(), "重置成功", Toast.LENGTH_SHORT).show();
                         // Returns to the previous view before notifying the listener.
@@ -176,7 +174,7 @@ public class NofInnerResetPasswordView extends NofFrameInnerView  implements Vie
                         break;
 
                 }
-                super.onPostExecute(integer);
+                super.onPostExecute(result);
             }
 
             @Override

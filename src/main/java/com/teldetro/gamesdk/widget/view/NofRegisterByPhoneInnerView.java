@@ -61,8 +61,7 @@ public class NofRegisterByPhoneInnerView extends NofFrameInnerView implements
 	public void onClick(View v) {
 		if (v == mVerificationCoedeButton) {
 			mPhoneNumber = mInputNumber.getText().toString().trim();
-			boolean ff = checkverificationcodeInput();
-			if (ff) {
+			if (checkverificationcodeInput()) {
 				NofControlCenter.getInstance().setContinue(true);
 				mCustProgressDialog = new CustProgressDialog(
 						getContext(),
@@ -71,8 +70,7 @@ public class NofRegisterByPhoneInnerView extends NofFrameInnerView implements
 				new RegisterThread(getcode).start();
 			}
 		} else if (v == mRegisterButton) {
-			boolean f = checkregisterInput();
-			if (f == true) {
+			if (checkregisterInput()) {
 				NofControlCenter.getInstance().setContinue(true);
 				mCustProgressDialog = new CustProgressDialog(
 						getContext(),
@@ -179,7 +177,7 @@ public class NofRegisterByPhoneInnerView extends NofFrameInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean isBackPressed, int requestCode) {
+	protected void resume(boolean isFirstResume, int requestCode) {
 	}
 
 	/**
@@ -198,15 +196,15 @@ public class NofRegisterByPhoneInnerView extends NofFrameInnerView implements
 		public void run() {
 			Message msg = callback.obtainMessage();
 			if (mType == getcode) {
-				CommenHttpResult r = NofLoginControl.getInstance()
+				CommenHttpResult codeResult = NofLoginControl.getInstance()
 						.getregistervericationcode(mActivity, mPhoneNumber);
-				if (r.getRet() == 1) {
+				if (codeResult.getRet() == 1) {
 					// Only a successful code request stores the session id; registration sends
 					// whatever was stored last, or an empty string if no code request has
 					// succeeded yet.
-					phpsessionid = r.getSessionid();
+					phpsessionid = codeResult.getSessionid();
 				}
-				msg.obj = r;
+				msg.obj = codeResult;
 			} else if (mType == register) {
 				// Code and password are read again here, so the request carries the field contents
 				// at this moment, not just those checked in checkregisterInput.
@@ -233,15 +231,15 @@ public class NofRegisterByPhoneInnerView extends NofFrameInnerView implements
 			// request, RegisterModel from registration. Any other object, including null, shows
 			// nothing.
 			if (msg.obj instanceof CommenHttpResult) {
-				CommenHttpResult mLoginModel = (CommenHttpResult) msg.obj;
-				if (mLoginModel.getRet() == 1) {
+				CommenHttpResult codeResult = (CommenHttpResult) msg.obj;
+				if (codeResult.getRet() == 1) {
 					ToastUtils.toastShow(mActivity, "发送验证码成功");
 				} else {
-					ToastUtils.toastShow(mActivity, mLoginModel.getMsg());
+					ToastUtils.toastShow(mActivity, codeResult.getMsg());
 				}
 			} else if (msg.obj instanceof RegisterModel) {
-				RegisterModel mLoginModel = (RegisterModel) msg.obj;
-				if (mLoginModel.getRet() == 1) {
+				RegisterModel registerResult = (RegisterModel) msg.obj;
+				if (registerResult.getRet() == 1) {
 					ToastUtils.toastShow(mActivity, "注册成功");
 					NofChangeCenterView.back(getContext());
 					if (NofLoginDialog.getInstance() != null) {
@@ -259,7 +257,7 @@ public class NofRegisterByPhoneInnerView extends NofFrameInnerView implements
 							mInputNumber.getText().toString().trim(),
 							mInputPassword.getText().toString().trim(), true);
 				} else {
-					ToastUtils.toastShow(mActivity, mLoginModel.getMsg());
+					ToastUtils.toastShow(mActivity, registerResult.getMsg());
 				}
 			}
 		}

@@ -24,7 +24,6 @@ import com.teldetro.gamesdk.net.model.DownLoadFragmentJBean;
 import com.teldetro.gamesdk.net.model.GiftFragmentJBean;
 import com.teldetro.gamesdk.net.model.MsgFragmentJBean;
 import com.teldetro.gamesdk.net.service.SystemService;
-import com.teldetro.gamesdk.net.status.NofBaseInfo;
 import com.teldetro.gamesdk.personcenter.fragment.NofPersonCenterFragmentCustomService;
 import com.teldetro.gamesdk.personcenter.fragment.NofPersonCenterFrgmentGift;
 import com.teldetro.gamesdk.personcenter.fragment.NofPersonCenterFrgmentHomePage;

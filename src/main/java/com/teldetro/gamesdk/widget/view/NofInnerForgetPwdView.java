@@ -134,7 +134,7 @@ public class NofInnerForgetPwdView extends NofFrameInnerView implements
 				return;
 			}
 			// userAccount is captured when the get-code button is pressed. Confirming therefore
-			// checks against that account, not whatever the field holds now. Before any request it is
+			// checks against that account, not whatever the field holds now. Before that press it is
 			// empty, so confirm is refused.
 			if (TextUtils.isEmpty(userAccount)) {
 				Toast.makeText(getContext(), "用户名不能为空", Toast.LENGTH_SHORT)
